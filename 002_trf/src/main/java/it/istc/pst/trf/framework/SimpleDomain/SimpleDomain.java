@@ -676,6 +676,11 @@ public class SimpleDomain extends DomainManager implements Cloneable {
 		return ret[0];
 	}
 	
+	@Override
+	public boolean retract(MetaAssertion ma) {
+		return retract(new MetaAssertion[]{ma});
+	}
+	
 	/**
 	 * ordered meta assertions checked by the DOMAIN itself (return check)
 	 * scope integrity check 

@@ -35,7 +35,7 @@ public abstract class Component extends Reasoner implements Cloneable {
 	protected Class<?> cfEnumeration = null;
 
 
-    private static String DefaultTimelineQueryEnumeration="trf.kernel.component.TimelineDefaultQueryTypes";
+    private static String DefaultTimelineQueryEnumeration="it.istc.pst.trf.kernel.component.TimelineDefaultQueryTypes";
 
     private String timelineTypeEnumeration = null;
     private String decisionTypeEnumeration = null;

@@ -11,7 +11,7 @@ public enum StateVariableBehaviorExtractionProcedure implements
 	/**
 	 * The class is named by a string and loaded by name when first asked for.
 	 */
-	ALL("epsl.domain.components.StateVariable.StateVariableBehavior");
+	ALL("it.istc.pst.trf.ddl3.components.StateVariable.StateVariableBehavior");
 	
 	
 	// store an internal reference to the assraction typology.
