@@ -442,6 +442,8 @@ public abstract class TRFApplication {
 
 			String traces = new String(); 
 			for(SolvingSpaceNode node : solutions) {
+				// Each node is made current first, as in printSolutions, so that its own plan is written.
+				solver.chooseSolution(node);
 				// File names use the node id, so a later run into the same folder overwrites
 				// solutions with matching ids.
 				String nomeFile = directory + System.getProperty("file.separator") +  "Solution_" + node.getId()+".txt";	      

@@ -208,17 +208,16 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
             return false;
         }
 
-        // Only the first MAX_USED rows and columns of the matrices are compared.
-        for (int i = 0; i < MAX_USED; i++) {
-            for (int j = 0; j < MAX_USED; j++) {
+        for (int i = 0; i <= MAX_USED; i++) {
+            for (int j = 0; j <= MAX_USED; j++) {
                 if (this.distance[i][j] != ((TNxCriticalPath) obj).distance[i][j]) {
                     return false;
                 }
             }
         }
 
-        for (int i = 0; i < MAX_USED; i++) {
-            for (int j = 0; j < MAX_USED; j++) {
+        for (int i = 0; i <= MAX_USED; i++) {
+            for (int j = 0; j <= MAX_USED; j++) {
                 if (this.predecessor[i][j] != ((TNxCriticalPath) obj).predecessor[i][j]) {
                     return false;
                 }

@@ -28,9 +28,8 @@ public class ResourceMultiLevel extends  BasicGroundValue {
 	public String toString() {
 		String s = new String();
 		s += "[";
-		// Levels are appended with no separator, so levels 1, 23 and 4 print as "[1234]".
 		for (int i = 0; i < amount.length; i++) {
-			s += amount[i];
+			s += (i > 0 ? "," : "") + amount[i];
 		}
 		s += "]";
 		
