@@ -7,6 +7,7 @@ import it.istc.pst.trf.kernel.component.Timeline;
 import it.istc.pst.trf.kernel.core.Assertion;
 import it.istc.pst.trf.kernel.domain.Synchronization;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public final class SimpleParametrizedCriteria extends EPSLHeuristicFunction<EPSL
 		for (Timeline tl : this.timelines) {
 			
 			// get to justify decisions for the current timeline
-			List<Assertion> toJustifyDecisions = status.getToJustifyDecisionsOverTimeline(tl);
+			List<Assertion> toJustifyDecisions = new ArrayList<Assertion>(status.getToJustifyDecisionsOverTimeline(tl));
 			Assertion goal;
 			for (Iterator<Assertion> itr = toJustifyDecisions.iterator(); itr.hasNext(); ) {
 				
@@ -68,7 +69,7 @@ public final class SimpleParametrizedCriteria extends EPSLHeuristicFunction<EPSL
 		for (Timeline tl : this.timelines) {
 			
 			// get to schedule decisions for the current timeline
-			List<Assertion> toScheduleDecisions = status.getToScheduleDecisionsOverTimeline(tl);
+			List<Assertion> toScheduleDecisions = new ArrayList<Assertion>(status.getToScheduleDecisionsOverTimeline(tl));
 			Assertion goal;
 			for (Iterator<Assertion> itr = toScheduleDecisions.iterator(); itr.hasNext(); ) {
 				
