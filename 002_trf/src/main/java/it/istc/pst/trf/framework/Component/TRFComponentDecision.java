@@ -52,13 +52,8 @@ public abstract class TRFComponentDecision extends ComponentDecision{
 			ret += (" Temporal Tag: " + this.temporalElement);
 		}
 		ret += " [";
-		String[] gens = this.getGenerators();
-		// Prints all generators but the last with a trailing comma; an empty generator array makes
-		// the last access throw.
-		for(int i = 0; i < gens.length-1; i++) {
-			ret += gens[i] + ",";
-		}
-		ret += gens[gens.length-1];
+		// decisions the planner makes carry no generator
+		ret += String.join(",", this.getGenerators());
 		ret += "]";
 		return ret;
 	}

@@ -103,11 +103,7 @@ extends ParameterRelation {
 		s = s + "(-->" + pc.getId() + ")";
 		
 		s = s + " [";
-		String[] gens = getGenerators();
-		// Needs at least one generator; with none, index -1 fails.
-		for (int i=0; i<gens.length-1; i++) 
-			s = s + gens[i] + ",";
-		s = s + gens[gens.length-1];
+		s = s + String.join(",", getGenerators());
 		s = s + "]";
 		
 		return s;

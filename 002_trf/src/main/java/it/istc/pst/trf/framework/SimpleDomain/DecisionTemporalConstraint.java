@@ -46,11 +46,7 @@ extends TemporalRelation {
 	public String toString() {
 		String ret = "Temporal Constraint: " + this.assertion;
 		ret = ret + " [";
-		String[] gens = this.getGenerators();
-		// Needs at least one generator; with none, index -1 fails.
-		for (int i=0; i<gens.length-1; i++) 
-			ret = ret + gens[i] + ",";
-		ret = ret + gens[gens.length-1];
+		ret = ret + String.join(",", this.getGenerators());
 		ret = ret + "]";
 		return ret;
 	}
