@@ -229,6 +229,7 @@ public final class FlexibleTimelineSchedulingResolver extends BinaryResourceAbst
 		// least 2.
 		lb = var.getShortestPathLength(((SVValue) from.getValue()).getSignature(), ((SVValue) to.getValue()).getSignature());
 		query.setLbRight(lb);
+		pdb.getTemporalModule().askQuery(query);
 
 		// A result of 1 from the slack query is taken to mean the bound cannot be inserted between
 		// the two intervals.

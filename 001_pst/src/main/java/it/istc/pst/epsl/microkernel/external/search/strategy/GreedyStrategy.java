@@ -46,7 +46,7 @@ public final class GreedyStrategy extends EPSLSearchStrategy {
 	{
 		double h_value = this.heuristic.evaluate(node.getProblemStatus());
 		double g_value = node.getNodeCost();
-		double fdg_value = (1 / (node.getDepth() + 1)) * g_value;
+		double fdg_value = (1.0 / (node.getDepth() + 1)) * g_value;
 
 		// P(n) = exp(-h * (fdg + 1)). It lies in (0, 1] when h and fdg are non-negative, and falls
 		// as h grows. Example: h = 1, fdg = 0 gives P ≈ 0.368; h = 0 gives 1.

@@ -522,9 +522,6 @@ public abstract class PlanRefinementAbstractResolver<T extends EPSLFlaw<?>> exte
 						DecisionParameterConstraint dec_params_constraint = (DecisionParameterConstraint) this.pdb.makeRelation(RelationTypes.PARAMETER);
 						dec_params_constraint.setAssertion(binary_constraint);
 						dec_params_constraint.setScope(new Assertion[] { unifying_decision });
-						// The binary constraint is recorded on the operator as a created decision,
-						// not as a relation.
-						operator.addCreatedDecision(binary_constraint);
 						relations.add(dec_params_constraint);
 					}
 				}

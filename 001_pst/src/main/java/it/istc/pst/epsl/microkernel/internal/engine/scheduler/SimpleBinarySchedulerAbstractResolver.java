@@ -186,7 +186,7 @@ public abstract class SimpleBinarySchedulerAbstractResolver<T extends EPSLFlaw<?
 				switch(slack.getResult()) {
 				case 0 :
 					logger.debug("@ [" + label + "] : " + threat.getLabel() + "[" + threat.getId() + "," + threat.getReasoner().getId() + "]" + 
-							" MUST be after [" + slack.getLbRight() + ", H] than " + last.getLabel() + "[" + last.getId() + "," + last.getReasoner().getId() + "]");
+							" MUST be after [" + slack.getLbLeft() + ", H] than " + last.getLabel() + "[" + last.getId() + "," + last.getReasoner().getId() + "]");
 					solutions = new LinkedList<List<Relation>>();
 					solutions.add(new LinkedList<Relation>()); // the list of relations is empty
 					scheduled = true;
@@ -195,7 +195,7 @@ public abstract class SimpleBinarySchedulerAbstractResolver<T extends EPSLFlaw<?
 
 				case 2 :
 					logger.debug("[" + label + "] : " + threat.getLabel() + "[" + threat.getId() + "," + threat.getReasoner().getId() + "]" + 
-							" CAN be after [" + slack.getLbRight() + ",H] than " + last.getLabel() + "[" + last.getId() + "," + last.getReasoner().getId() + "]" + 
+							" CAN be after [" + slack.getLbLeft() + ",H] than " + last.getLabel() + "[" + last.getId() + "," + last.getReasoner().getId() + "]" + 
 							".\n\t ... adding a new node ...");
 
 					// create a new relation
@@ -213,7 +213,7 @@ public abstract class SimpleBinarySchedulerAbstractResolver<T extends EPSLFlaw<?
 
 				case 1 : // we fallback - we cannot order the new value after. We go on.
 					logger.debug("[" + label + "] : " + threat.getLabel() + "[" + threat.getId() + "," + threat.getReasoner().getId() + "]" + 
-							" CAN NOT be after [" + slack.getLbRight() + ",H] than " + last.getLabel() + "[" + last.getId() + "," + last.getReasoner().getId() + "]" + ".");
+							" CAN NOT be after [" + slack.getLbLeft() + ",H] than " + last.getLabel() + "[" + last.getId() + "," + last.getReasoner().getId() + "]" + ".");
 					break;
 				} 
 			}

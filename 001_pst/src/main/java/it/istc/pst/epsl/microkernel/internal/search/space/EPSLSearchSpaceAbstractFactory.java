@@ -15,7 +15,6 @@ public abstract class EPSLSearchSpaceAbstractFactory<N extends EPSLSearchSpaceNo
      * Synchronized so that concurrent node creation never hands out the same id twice.
      */
     protected static synchronized int getNodeId() {
-        // Post-increment: the first call returns 0, which the root node also uses.
         return NIC++;
     }
     

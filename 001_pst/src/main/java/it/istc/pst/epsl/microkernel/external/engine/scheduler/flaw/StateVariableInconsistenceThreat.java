@@ -36,8 +36,7 @@ public final class StateVariableInconsistenceThreat extends EPSLFlaw< StateVaria
 	 */
 	@Override
 	public String toString() {
-		// The printed type name differs from the enum constant passed to the superclass.
-		String description = "[Flaw: type= STATE_VARIABLE_INCONSISTENCE_THREAT, priority=" + this.getPriority() + "] information:\n";
+		String description = "[Flaw: type= STATE_VARIABLE_INCONSISTENT_THREAT, priority=" + this.getPriority() + "] information:\n";
 			   description += "\t\t- timeline= " + this.value.getTl().getLabel() + "\n";
 			   description += "\t\t- peak size= " + this.value.getPeak().size() + ":\n";
 		// Each decision of the peak is printed on its own line, indented under the peak size.

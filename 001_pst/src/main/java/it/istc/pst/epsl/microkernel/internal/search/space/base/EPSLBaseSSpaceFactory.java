@@ -49,7 +49,7 @@ extends EPSLSearchSpaceAbstractFactory<EPSLSearchSpaceNode, EPSLProblemStatus> {
 		}
 		
 		// create root node
-		EPSLSearchSpaceNode root_node = new EPSLSearchSpaceNode(0, 0);
+		EPSLSearchSpaceNode root_node = new EPSLSearchSpaceNode(0, getNodeId());
 		
 		// set problem 
 		root_node.setProblemStatus(root_status);
@@ -57,8 +57,6 @@ extends EPSLSearchSpaceAbstractFactory<EPSLSearchSpaceNode, EPSLProblemStatus> {
 		// set initial, empty search status
 		root_node.setSearchStatus(new EPSLSearchStatus());
 		
-		// The root uses a fixed id 0 rather than getNodeId(), so it shares id 0 with the first
-		// node the counter hands out and is equal to it under equals().
 		return root_node;
 	}
 
