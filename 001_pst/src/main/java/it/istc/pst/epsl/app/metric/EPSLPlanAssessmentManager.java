@@ -144,10 +144,7 @@ public class EPSLPlanAssessmentManager {
 
 												writer.println(String.format("%s;%s;fluidity;%.2f;", problem, tl.getLabel(), tlf));
 												writer.println(String.format("%s;%s;makespan;%.2f;", problem, tl.getLabel(), mk));
-												// Here a comma follows the label instead of a
-												// semicolon, so this row has one field fewer than
-												// the header declares.
-												writer.println(String.format("%s;%s,disruptibility;%.2f;", problem, tl.getLabel(), dis));
+												writer.println(String.format("%s;%s;disruptibility;%.2f;", problem, tl.getLabel(), dis));
 											}
 										}
 
