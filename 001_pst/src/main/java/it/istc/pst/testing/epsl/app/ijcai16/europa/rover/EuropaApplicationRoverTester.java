@@ -49,12 +49,10 @@ public class EuropaApplicationRoverTester
 			
 		} 
 		catch (NoSolutionFoundException ex) {
-			// The logger name is shared with the GOAC tester, so records from both land under one
-			// name.
-			Logger.getLogger("EPSLGOACApplicationTester").log(Level.SEVERE, null, ex);
+			Logger.getLogger("EuropaApplicationRoverTester").log(Level.SEVERE, null, ex);
 		}
 		catch (Exception ex) {
-			Logger.getLogger("EPSLGOACApplicationTester").log(Level.SEVERE, null, ex);
+			Logger.getLogger("EuropaApplicationRoverTester").log(Level.SEVERE, null, ex);
 		}
 	}
 }
