@@ -888,9 +888,9 @@ public abstract class BasicComponent extends Component implements Cloneable {
 	    if (Assertions.contains(a)) {
 		s = s + "* ";
 	    }
-	    else if (a.getGenerator().equals("<DOMAIN_THEORY>")) {
+	    else if ("<DOMAIN_THEORY>".equals(a.getGenerator())) {
 		s = s + "DT ";
-	    } else if (a.getGenerator().equals("<PROBLEM>")) {
+	    } else if ("<PROBLEM>".equals(a.getGenerator())) {
 		s = s + "P ";
 	    } else {
 		s = s + "  ";
