@@ -194,15 +194,14 @@ public final class FlexibleTimelineSchedulingResolver extends BinaryResourceAbst
 
 			return result;
 		}
-		catch (UnsolvableConflictException ex) 
+		catch (UnsolvableConflictException | InconsistentPrecedenceConstraintException ex) 
 		{
 			throw new UnsolvablePeakException("[" + this.label + "]: Unsolvable peak:"
 					+ "\n\t- flaw= " + this.flawToHandle);
 		}	
 		catch (Exception ex) 
 		{
-			// Any other failure, including an inconsistent precedence constraint, is rethrown
-			// unchecked and keeps only the message.
+			// Any other failure is rethrown unchecked and keeps only the message.
 			throw new RuntimeException(ex.getMessage());
 		}
 	}
