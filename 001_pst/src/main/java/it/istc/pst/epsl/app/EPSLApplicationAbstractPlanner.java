@@ -142,9 +142,9 @@ public abstract class EPSLApplicationAbstractPlanner extends EPSLApplication {
 		catch(NoSolutionFoundException ex) {
 			this.logger.warning("["+this.label+"]: No solution found!"
 					+ "\n\t- message= "+ex.getMessage());
-			// Rethrown as a new exception carrying the last propagated node, so callers can still
-			// inspect how far search got.
-			throw new NoSolutionFoundException(ex.getMessage(), ex.getLastPropagatedNode());
+			// Rethrown as it is: it carries the last propagated node, so callers can still inspect
+			// how far search got, and whether the time ran out.
+			throw ex;
 		}
 		finally {
 			// update total solving time 

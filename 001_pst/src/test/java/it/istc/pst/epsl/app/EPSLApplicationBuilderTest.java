@@ -1,6 +1,7 @@
 package it.istc.pst.epsl.app;
 
 import it.istc.pst.epsl.app.run.EPSLApplicationPlanner;
+import it.istc.pst.epsl.microkernel.internal.solver.exception.NoSolutionFoundException;
 import it.istc.pst.epsl.pdb.lang.EPSLPlanDescriptor;
 import it.istc.pst.epsl.pdb.lang.EPSLTimelineDescriptor;
 import it.istc.pst.epsl.pdb.lang.EPSLTokenDescriptor;
@@ -96,6 +97,22 @@ public class EPSLApplicationBuilderTest {
 		
 		Assert.assertNotNull(planner.plan());
 		Assert.assertEquals(2, planner.export().getTimelines().size());
+	}
+	
+	/**
+	 * A search that runs out of time ends with a NoSolutionFoundException that says so.
+	 */
+	@Test
+	public void timeoutTest() throws Exception {
+		EPSLApplicationPlanner planner = EPSLApplicationBuilder.buildAPSIPlanner(resource("timeout.properties"),
+				"opt/aiia15/dom/simple/GECKO_flex10.ddl", "opt/aiia15/dom/simple/GECKO_g1.pdl");
+		try {
+			planner.plan();
+			Assert.fail("solved within the time limit");
+		}
+		catch (NoSolutionFoundException ex) {
+			Assert.assertTrue(ex.getMessage(), ex.isTimeout());
+		}
 	}
 	
 	/**
