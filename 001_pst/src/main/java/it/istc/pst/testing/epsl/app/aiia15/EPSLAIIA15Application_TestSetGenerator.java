@@ -69,18 +69,16 @@ public class EPSLAIIA15Application_TestSetGenerator {
 								System.out.println("$ Start planning on problem [" + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_flex" + FLEX[dflex] + ".ddl" + "," + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_g" + GOAL[gindex] + ".pdl] ...");
 								planner.plan();
 								System.out.println(" ... done!\n\n");
-								// The log names the problem as GECKO_<goal>g.pdl, while the file
-								// actually loaded is GECKO_g<goal>.pdl.
 								output.println(
 										"$ " + 
-										HEURISTIC_CONFIGURATION[hindex] + " on [" + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_flex" + FLEX[dflex] + ".ddl" + "," + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_" + GOAL[gindex] + "g.pdl] -> " +
+										HEURISTIC_CONFIGURATION[hindex] + " on [" + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_flex" + FLEX[dflex] + ".ddl" + "," + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_g" + GOAL[gindex] + ".pdl] -> " +
 										"Solution found after [" + planner.getSolvingTime() + "] msecs");
 								
 							} catch (NoSolutionFoundException ex) {
 								System.out.println("... no solution found " + (ex.isTimeout() ? "timeout :(" : ":(")  + "\n\n");
 								output.println(
 										"$ " + 
-										HEURISTIC_CONFIGURATION[hindex] + " on [" + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_flex" + FLEX[dflex] + ".ddl" + "," + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_" + GOAL[gindex] + "g.pdl] -> " +
+										HEURISTIC_CONFIGURATION[hindex] + " on [" + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_flex" + FLEX[dflex] + ".ddl" + "," + DOMAIN_TYPE[dindex] + "/" + PLANNING_DOMAIN + "_g" + GOAL[gindex] + ".pdl] -> " +
 										"No Solution found after [" + planner.getSolvingTime() + "] msecs");
 								
 							} finally {

@@ -74,10 +74,8 @@ public class EPSLTime15Application_SetA_TestRunner {
 								// get plan
 								EPSLPlanDescriptor plan2tiga = planner.export();
 								
-								// Plan files are written under TIME15/RUNS, not under
-								// TIME15/GECKO/RUNS as the runs file is; the PLANS folder must
-								// already exist.
-								File planFile = new File(TEST_FOLDER + "/RUNS/" + TEST_SET + "/PLANS/" + DOMAIN_TYPES[dindex] + 
+								// The PLANS folder must already exist.
+								File planFile = new File(TEST_FOLDER + "/" + PLANNING_DOMAIN + "/RUNS/" + TEST_SET + "/PLANS/" + DOMAIN_TYPES[dindex] + 
 											"_flex" + FLEXES[dflex] + "_" + GOALS[gindex] + "g_plan.txt");
 								PrintWriter writer = new PrintWriter(planFile);
 								writer.println(plan2tiga);

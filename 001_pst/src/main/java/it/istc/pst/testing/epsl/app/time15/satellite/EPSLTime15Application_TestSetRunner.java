@@ -100,12 +100,10 @@ public class EPSLTime15Application_TestSetRunner {
 									/*
 									 *  Planner invocation
 									 */
-									System.out.println("$ " + TEST_SETS[setindex] + " Start planning on problem [" + PLANNING_DOMAIN  + "_inst" + INST_NUMBER[instindex] + "_flex" + FLEX[dflex] +  ".ddl," + PLANNING_DOMAIN + "_flex" + FLEX[dflex] + "_g"+ GOAL[gindex] + ".pdl] ..." );
+									System.out.println("$ " + TEST_SETS[setindex] + " Start planning on problem [" + PLANNING_DOMAIN  + "_inst" + INST_NUMBER[instindex] + "_flex" + FLEX[dflex] +  ".ddl," + PLANNING_DOMAIN + "_inst" + INST_NUMBER[instindex] + "_flex" + FLEX[dflex] + "_g"+ GOAL[gindex] + ".pdl] ..." );
 									planner.plan();
 									System.out.println(" ... done!");
 									
-									// Unlike the console line above, the logged problem name
-									// includes the instrument part.
 									output.println("$ " + TEST_SETS[setindex] + " [" + PLANNING_DOMAIN + "_inst" + INST_NUMBER[instindex] + "_flex" + FLEX[dflex] + ".ddl," + PLANNING_DOMAIN 
 											 + "_inst" + INST_NUMBER[instindex] + "_flex" + FLEX[dflex] + "_g" + GOAL[gindex] + ".pdl] -> Solution found after [" + planner.getSolvingTime() + "] msecs");
 									
