@@ -799,11 +799,10 @@ public abstract class EPSLApplication {
 
 		@Override
 		public int compareTo(TokenWrapper o) {			
-			// Ordering is by earliest start, then by latest start on a tie; it never returns 0, so
-			// two wrappers with equal bounds each compare greater than the other. Collections.sort
-			// still terminates, but the relative order of such tokens is not fixed.
-			return (st[0] < o.st[0]) ? -1 : 
-				(st[0] == o.st[0] && st[1] < o.st[1]) ? -1 : 1;
+			// Ordering is by earliest start, then by latest start on a tie; wrappers with equal
+			// start bounds compare as equal, so Collections.sort keeps their relative order.
+			int cmp = Long.compare(st[0], o.st[0]);
+			return (cmp != 0) ? cmp : Long.compare(st[1], o.st[1]);
 		}
 
 		@Override
