@@ -30,6 +30,7 @@ public abstract class EPSLRuntimeAbstractApplicationPlanner extends EPSLApplicat
 	 * change happens while holding the lock.
 	 */
 	private EPSLPlannerStatus status;
+	private int readers = 0;
 	protected DecisionNetwork agenda;
 	
 	/**
@@ -198,18 +199,25 @@ public abstract class EPSLRuntimeAbstractApplicationPlanner extends EPSLApplicat
 			
 			// update planning status
 			this.status = EPSLPlannerStatus.READING;
+			this.readers++;
 		}
 		
-		// call abstract method
-		doQuery(query);
-		
-		// This reset is not in a finally block, so if doQuery throws, the status stays READING and
-		// later synchronize or plan callers wait indefinitely.
-		synchronized(this.lock) {
-			this.status = EPSLPlannerStatus.IDLE;
-			// Only one waiter is woken per release; a waiter that wakes while the status is not
-			// IDLE waits again without passing the signal on.
-			this.lock.notify();
+		try {
+			// call abstract method
+			doQuery(query);
+		}
+		finally {
+			// This reset is in a finally block, so the last reader returns the planner to IDLE
+			// even if doQuery throws.
+			synchronized(this.lock) {
+				this.readers--;
+				if(this.readers == 0) {
+					this.status = EPSLPlannerStatus.IDLE;
+					// Only one waiter is woken per release; a waiter that wakes while the status is not
+					// IDLE waits again without passing the signal on.
+					this.lock.notify();
+				}
+			}
 		}
 	}
 	
