@@ -41,11 +41,19 @@ public final class DgFlawSelectionHeuristic extends EPSLFlawSelectionHeuristic {
 	@PostConstructInitialization
 	protected void init() {
 		try {
-			// On a cycle, timelines left in the graph get no hierarchy value and stay missing from
-			// the map.
+			// On a cycle, timelines left in the graph get no hierarchy value from the graph and
+			// share the value following those of the other timelines.
 			this.computeTimelineHierarchyOnDependecyGraph();
 		} catch (DependencyGraphCycleDetectionException ex) {
 			this.logger.warning(ex.getMessage());
+			double h = this.timelineHierarchyValues.size();
+			for(Timeline tl : pdb.getTimelines()) {
+				if(!this.timelineHierarchyValues.containsKey(tl)) {
+					this.timelineHierarchyValues.put(tl, h);
+					this.minH = Math.min(this.minH, h);
+					this.maxH = Math.max(this.maxH, h);
+				}
+			}
 		}
 	}
 
@@ -70,8 +78,8 @@ public final class DgFlawSelectionHeuristic extends EPSLFlawSelectionHeuristic {
 		// compute the standard deviation of the hierarchy values of the flaws' timelines
 		double deltaTlhd = 0.0;
 		for(EPSLFlaw<?> flaw : flaws) {
-			// Measures the spread around minH, not around the mean. A flaw on a timeline with no
-			// entry makes get return null, and unboxing it throws NullPointerException.
+			// Measures the spread around minH, not around the mean. init gives every timeline an
+			// entry, also when the synchronizations make a cycle.
 			deltaTlhd += Math.pow(this.minH - timelineHierarchyValues.get(flaw.getTimeline()), 2.0);
 		}
 
