@@ -153,8 +153,8 @@ public class EPSLOperator implements Comparable<EPSLOperator> {
 	@Override
 	public int compareTo(EPSLOperator o) {
 		
-		// Lower ids, and so earlier operators, sort first; the result is never 0.
-		return this.id <= o.id ? -1 : 1;
+		// Lower ids, and so earlier operators, sort first; the result is 0 only for equal ids.
+		return Integer.compare(this.id, o.id);
 	}
 	
 	@Override
