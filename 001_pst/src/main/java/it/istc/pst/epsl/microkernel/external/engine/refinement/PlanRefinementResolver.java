@@ -258,6 +258,10 @@ public class PlanRefinementResolver extends PlanRefinementAbstractResolver<Decis
 		// The synchronization is applied to a new status derived from the parent, and the same
 		// operator records what it creates, including the relations moved below.
 		EPSLProblemStatus next = this.applySynchronization(status, goal, sync, operator);
+		if(next == null) {
+		    // the synchronization does not fit the goal's parameters
+		    continue;
+		}
 		List<Relation> relations_in_plan = new LinkedList<Relation>();
 		for(Relation rel : next.getAgendaRelations()) {
 		    boolean in_plan = true;

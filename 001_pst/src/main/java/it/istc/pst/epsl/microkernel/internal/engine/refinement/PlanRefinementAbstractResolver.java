@@ -63,7 +63,8 @@ public abstract class PlanRefinementAbstractResolver<T extends EPSLFlaw<?>> exte
 	/**
 	 * Expands the goal with a synchronization template on a copy of status, leaving the input
 	 * status unchanged. Each template target becomes a new agenda decision, and each template
-	 * relation is copied onto the goal and the new decisions.
+	 * relation is copied onto the goal and the new decisions. Returns null when a parameter
+	 * constraint of the template is already decided and false for the goal.
 	 */
 	protected EPSLProblemStatus applySynchronization(EPSLProblemStatus status, ComponentDecision goal, Synchronization synchronization, EPSLOperator operator) {
 		if(!(synchronization instanceof DDLSynchronization)) {
@@ -227,11 +228,17 @@ public abstract class PlanRefinementAbstractResolver<T extends EPSLFlaw<?>> exte
 				for(int i = 0; i < original_pars.length; i++) {
 					newpars.add((CSPParameter) parameterCorrespondence.get((CSPParameter) original_pars[i]));
 				}
-				// A null instantiated constraint adds nothing. In that case the template relation
-				// produces no relation at all.
+				// A null instantiated constraint is already fully determined. It produces no
+				// relation, but it is evaluated immediately and a false result rejects this
+				// synchronization.
 				CSPConstraint newconstraint = ((CSPConstraint) pc).getInstantiatedConstraint(newpars.toArray(new CSPParameter[newpars.size()]));
 
-				if(newconstraint != null) {
+				if(newconstraint == null) {
+					if(!((CSPConstraint) pc).evaluate(newpars.toArray(new CSPParameter[newpars.size()]))) {
+						logger.debug("[" + label + "] applySynchronization: inconsistent parameter constraint [" + pc + "] in synchronization\n\t- " + synchronization);
+						return null;
+					}
+				} else {
 					DecisionParameterConstraint parameter_constraint = (DecisionParameterConstraint) this.pdb.makeRelation(RelationTypes.PARAMETER);
 					parameter_constraint.setAssertion(newconstraint);
 					Assertion[] constraint_scope = new Assertion[rel.getScope().length];
