@@ -145,9 +145,12 @@ public abstract class BinaryResourceAbstractResolver<T extends EPSLFlaw<?>> exte
 		// fraction of the distance interval lying below zero
 		if((distance_ub - distance_lb) > 0) {
 		
-			// A zero-width range (lb == ub) skips this division and leaves commit at 0, even when
-			// the fixed distance is negative.
+			// A zero-width range (lb == ub) skips this division; a fixed negative distance is
+			// handled by the branch below.
 			commit = (Math.min(distance_ub, 0.0d) - Math.min(distance_lb, 0.0d)) / (distance_ub - distance_lb);
+		} else if(distance_ub < 0.0d) {
+			
+			commit = 1.0d;
 		}
 		
 		String msg = "[" + label + "]: Computing ConstraintCommitment Value between decisions:\n";
