@@ -159,7 +159,7 @@ public abstract class MulticapacityResourceAbstractResolver<T extends EPSLFlaw<?
 		double distance_ub = query.getMax();
 		
 		// fraction of the distance interval lying below zero
-		commit = (Math.min(distance_ub, 0.0d) - Math.min(distance_lb, 0.0d)) / (distance_ub - distance_lb);
+		commit = (distance_ub == distance_lb) ? (distance_ub < 0.0d ? 1.0d : 0.0d) : (Math.min(distance_ub, 0.0d) - Math.min(distance_lb, 0.0d)) / (distance_ub - distance_lb);
 		String msg = "[" + label + "]: Computing ConstraintCommitment Value between decisions:\n";
 		msg += "\t- from= " + from + "\n\t- to= " + to + "\n";
 		msg += "\t- compute distance between st(from) and st(to) => [dmin= " + distance_lb + ", dmax= " + distance_ub + "]";
