@@ -25,6 +25,7 @@ import it.istc.pst.trf.kernel.exception.SolverRuntimeException;
 import it.istc.pst.trf.kernel.parameters.ParameterManager;
 import it.istc.pst.trf.kernel.solver.SolverProblem;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -396,10 +397,10 @@ public class APSICompliantPlanDatabase implements EPSLPlanDatabaseAdapter, APSIC
 	 */
 	private void initDomain(URL domain_url, URL problem_url) throws Exception {
 		// init compiler
-		DDLCompiler domain_compiler = new DDLCompiler(domain_url.getPath());
+		DDLCompiler domain_compiler = new DDLCompiler(new File(domain_url.toURI()).getPath());
 		// Both compilers are built first. The domain must be compiled before the problem, because
 		// compileProblem takes the domain.
-		DDLCompiler problem_compiler = new DDLCompiler(problem_url.getPath());
+		DDLCompiler problem_compiler = new DDLCompiler(new File(problem_url.toURI()).getPath());
 	
 		// compile domain related to temporal manager
 		this.domain = domain_compiler.compileDomain(TM_TYPE);
