@@ -84,10 +84,12 @@ public class EPSLQueryTest {
 		catch(InterruptedException ex) {
 			
 			System.err.println(ex.getMessage());
+			Assert.fail(ex.getMessage());
 		}
 		catch(EPSLUnsolvableGoalException ex) {
 
 			System.err.println(ex.getMessage());
+			Assert.fail(ex.getMessage());
 		}
 		
 	}
