@@ -27,14 +27,14 @@ public enum ComponentTypes
 		
 		try {
 					
-			// A missing class ends the whole process through System.exit(0), so the return null
+			// A missing class ends the whole process through System.exit(1), so the return null
 			// after the catch is never reached in practice.
 			return Class.forName(class_name);
 		
 		} catch (ClassNotFoundException e) {
 		
 			System.out.println( "Framework inizialization exception. " + "Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}
