@@ -314,13 +314,13 @@ public class RenewableResource extends Resource {
 			for (int i = 1; i < pulses.size(); i++) {
 				
 				if (!((ResourceLevel)values.elementAt(i)).isUndecided()) { 
-	  				// counter indexes pulses separately from i and advances by 2 past an undecided
-	  				// value, so each following level is placed at the pulse two steps further on.
+	  				// counter indexes pulses separately from i and advances by 1 per value, so each
+	  				// following level is placed at its own pulse.
 	  				beh.Add(new Long(pulses.elementAt(counter-1)+dur), (ResourceLevel)values.elementAt(i));
 					counter++;
 	  			} else { 
 	  				beh.Add(new Long(pulses.elementAt(counter-1)+dur), new ResourceLevel(0, this));
-	  				counter+=2;
+	  				counter++;
 	  			}
 			}
 			return new Behavior[]{beh};
@@ -521,8 +521,8 @@ public class RenewableResource extends Resource {
 	
 	@Override
 	public boolean areCumulativeEffectsInconsistent(Vector< ComponentDecision > values, BasicTimeline tl) {
-		// Sums the amounts as they are, with no -1 handling, and reports inconsistency only when
-		// the sum strictly exceeds capacity. A null list counts as zero load.
+		// Sums the amounts, reading a symbolic requirement (-1) at its lower bound, and reports
+		// inconsistency only when the sum strictly exceeds capacity. A null list counts as zero load.
 		long sum = 0;
 		
 		if (values != null) {
@@ -531,7 +531,7 @@ public class RenewableResource extends Resource {
 				
 				Activity a = (Activity) values.elementAt(i);
 	
-				long val = a.getAmount(tl);
+				long val = this.getActivityRequirementLoweBound(tl, a);
 				
 				sum += val;
 				
