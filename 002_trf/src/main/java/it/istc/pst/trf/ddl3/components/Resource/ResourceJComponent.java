@@ -65,11 +65,8 @@ public class ResourceJComponent
 		System.out.println("origin:"+ origin);
 		System.out.println("horizon"+ horizon);
 
-		JFreeChart chart = null;
-		// Only RenewableResource yields a chart; for other resources chart is null and the
-		// following getPlot call throws.
-		if(resource instanceof RenewableResource) {
-			chart = ChartFactory.createXYLineChart(
+		// Every resource yields a chart, whatever its kind.
+		JFreeChart chart = ChartFactory.createXYLineChart(
 					"Resource Capacity (max)", 
 					"Time", 
 					"Resource Usage", 
@@ -79,7 +76,6 @@ public class ResourceJComponent
 					true, 
 					false
 					);
-		}
 
 		final XYPlot plot = (XYPlot) chart.getPlot();
 		final ValueAxis rangeAxis = plot.getRangeAxis();
@@ -133,7 +129,8 @@ public class ResourceJComponent
 		
 		final XYSeriesCollection dataset = new XYSeriesCollection();
 		// Only the capacity series is shown; series1 is filled but never added to the dataset.
-		dataset.addSeries(series2);
+		if (series2 != null)
+			dataset.addSeries(series2);
 		return dataset;
 	}
 	
