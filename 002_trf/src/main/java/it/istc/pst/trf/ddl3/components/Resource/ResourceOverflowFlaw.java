@@ -40,7 +40,7 @@ public class ResourceOverflowFlaw
 	}
 	
 	/**
-	 * In this form from, to and value stay unset, and toString throws because value is null.
+	 * In this form from, to and value stay unset, and toString reports the capacity and the peak.
 	 */
 	public ResourceOverflowFlaw(Timeline tl,
 			long capacity, 
@@ -89,8 +89,11 @@ public class ResourceOverflowFlaw
 
 	public String toString() {
 		
-		// Requires value to be non-null, so it works only for flaws built with the interval
-		// constructor.
+		// Flaws built with the capacity and peak constructor have no value, so they are
+		// described by their capacity and peak.
+		if (value == null) {
+			return "Resource Overflow capacity " + resource_capacity + " peak: " + peak + "\n";
+		}
 		String s = new String("Resource Overflow from "+ from + " to " + to + " Value: " 
 				+ value.getAmount() + "\n");
 		return s;
