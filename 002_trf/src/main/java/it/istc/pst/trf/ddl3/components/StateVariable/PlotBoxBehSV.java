@@ -132,9 +132,9 @@ public class PlotBoxBehSV extends JPanel {
 		rangeAxis.setUpperMargin(0.01);
 
 		System.out.println("********** PlotBoxBehSV resizing range.....");
-		// The reasoner of the behavior is cast to STPTemporalModule; another reasoner type fails
-		// here with a ClassCastException.
-		STPTemporalModule tm = (STPTemporalModule)stl.getReasoner();
+		// The temporal module of the behavior's component is cast to STPTemporalModule; another
+		// module type fails here with a ClassCastException.
+		STPTemporalModule tm = (STPTemporalModule)((Component)stl.getReasoner()).getTemporalModule();
 		long origin = tm.getO();
 		long horizon = tm.getH();
 		// The range axis is centred on origin with horizon as its length.
