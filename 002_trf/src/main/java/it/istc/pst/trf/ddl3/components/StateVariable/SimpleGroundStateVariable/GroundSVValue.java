@@ -85,9 +85,12 @@ public class GroundSVValue extends SVValue {
 	
 	@Override
 	public boolean equals(Object val) {
-		// Equality looks only at predicate signatures, so both predicates must be non-null.
+		// Equality looks only at predicate signatures; a value with a null predicate on either
+		// side equals only itself.
 		if(!(val instanceof GroundSVValue))
 			return false;
+		else if(((GroundSVValue)val).predicate == null || this.predicate == null)
+			return val == this;
 		else if(((GroundSVValue)val).predicate.getSignature().equals(this.predicate.getSignature()))
 			return true;
 		else
