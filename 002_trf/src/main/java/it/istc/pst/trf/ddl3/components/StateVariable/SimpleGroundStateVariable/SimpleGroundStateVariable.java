@@ -117,7 +117,7 @@ public class SimpleGroundStateVariable extends StateVariable {
 	/**
 	 * Keeps track of the temporal assertions asserted in the subclass
 	 */
-	protected Vector<Relation> TemporalAssertions;
+	protected Vector<Relation> TemporalAssertions = new Vector<Relation>();
 	
 	/**
 	 * Set to true by relax when there is nothing to retract.
@@ -404,6 +404,7 @@ public class SimpleGroundStateVariable extends StateVariable {
 		GroundTransitionConstraint tc = (GroundTransitionConstraint)createConsistencyFeature(SimpleGroundStateVariableConsistencyFeatureType.Transition);
 		tc.setFrom(from);
 		tc.setTo(to);
+		addConsistencyFeature(tc);
 	}
 	
 	/**
@@ -607,8 +608,8 @@ public class SimpleGroundStateVariable extends StateVariable {
 						stopC++;
 					}
 					
-					// The intersection is the value shared by all active decisions, or null as
-					// soon as two of them differ.
+					// The intersection is the value shared by all active decisions, or null when
+					// none is active or as soon as two of them differ.
 					if (currentToIntersect.size() > 0) {
 						intersection = (GroundSVValue)currentToIntersect.firstElement().getValue();
 						for (int i=0; i<currentToIntersect.size(); i++) {
@@ -619,6 +620,8 @@ public class SimpleGroundStateVariable extends StateVariable {
 								}
 							}
 						}
+					} else {
+						intersection = null;
 					}
 					
 					// A value built with true is appended at every event point where active
@@ -847,6 +850,9 @@ public class SimpleGroundStateVariable extends StateVariable {
 		// A stored decision is propagated again while its duration constraint has no TDC, or has
 		// one not yet recorded in TemporalAssertions.
 		for (int i=0; i<Assertions.size(); i++) {
+			if (((SimpleGroundValueChoice)Assertions.elementAt(i)).getTemporalElement() instanceof StaticTimeInterval) {
+				continue;
+			}
 			if (((STPTemporalConstraint)((SimpleGroundValueChoice)Assertions.elementAt(i)).getValueDuration()).getTDC() == null ) {
 				cdsVec.add(Assertions.elementAt(i));
 			} else if (!TemporalAssertions.contains(((STPTemporalConstraint)((SimpleGroundValueChoice)Assertions.elementAt(i)).getValueDuration()).getTDC())) {
