@@ -98,9 +98,12 @@ public class SingletonSVValue extends SVValue {
 	@Override
 	public boolean equals(Object val){
 		// Equality looks only at the predicate signature, so values with different parameters are
-		// still equal; a value with a null predicate on either side throws here.
+		// still equal; a value with a null predicate on either side equals only itself.
 		if(!(val instanceof SingletonSVValue))
 			return false;
+		
+		if(predicate==null || ((SingletonSVValue)val).predicate==null)
+			return val==this;
 		
 		if(((SingletonSVValue)val).predicate.getSignature().equals(predicate.getSignature()))
 			return true;
