@@ -375,6 +375,7 @@ public class SingletonStateVariable extends StateVariable{
     		ParameterizedTransitionConstraint tc = (ParameterizedTransitionConstraint)this.createConsistencyFeature(SingletonStateVariableConsistencyFeatureType.Transition);
     		tc.setFrom(from);
     		tc.setTo(to);
+    		addConsistencyFeature(tc);
     	}
     	
     	/**
@@ -823,7 +824,7 @@ public class SingletonStateVariable extends StateVariable{
 				if(intersection==null && (!currentToIntersect.isEmpty())){
 					
 					System.out.println("Rilevato conflitto!");					
-					System.exit(0);
+					return false;
 					
 				}
 				
@@ -1627,7 +1628,7 @@ public class SingletonStateVariable extends StateVariable{
 				}
 				
 				// check for overlapping bounds
-				boolean overlapping = max_st <= min_et;
+				boolean overlapping = max_st < min_et;
 				if(!overlapping) {
 					
 					// remove decision from the current peak
