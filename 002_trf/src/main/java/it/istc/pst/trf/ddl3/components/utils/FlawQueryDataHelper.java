@@ -51,12 +51,13 @@ public class FlawQueryDataHelper implements Comparable<FlawQueryDataHelper> {
 	
 	@Override
 	public int compareTo(FlawQueryDataHelper o) {
-		int comparison = 0;
 		// ascending order
-		if (value <= o.value) {
-			comparison--;
-		} else {
-			comparison++;
+		int comparison = value.compareTo(o.value);
+		if (comparison == 0) {
+			comparison = tpId.compareTo(o.tpId);
+		}
+		if (comparison == 0) {
+			comparison = activityId.compareTo(o.activityId);
 		}
 		return comparison;
 	}
