@@ -832,7 +832,7 @@ public class DDLCompiler {
 									}
 									
 									// create synchronization requirement
-									it.istc.pst.trf.framework.SimpleDomain.DDLSynchronization synchronization = new it.istc.pst.trf.framework.SimpleDomain.DDLSynchronization(this.domain.getDomainDecisionTheory().getSynchronizations().length);
+									it.istc.pst.trf.framework.SimpleDomain.DDLSynchronization synchronization = new it.istc.pst.trf.framework.SimpleDomain.DDLSynchronization(dt.getSynchronizations().length);
 									synchronization.setReference(reference_decision);
 									
 									// add reference decision
@@ -1095,8 +1095,9 @@ public class DDLCompiler {
 									List<String> target_parameter_names = new ArrayList<String>(ddl_to.getParameterNames());
 									for(int i = 0; i < target_parameter_names.size(); i++) {
 										for(int j = 0; j < reference_parameters_names.size(); j++) {
-											if(target_parameter_names.get(i).equals(reference_parameters_names.get(j))) {
+											if(target_parameter_names.get(i).equals(from_to_names[j][0])) {
 												target_parameter_names.set(i, from_to_names[j][1]);
+												break;
 											}
 										}
 									}
@@ -1114,7 +1115,7 @@ public class DDLCompiler {
 											Object[] parameterValues = new Object[signature.getParameterTypes().size()];
 											boolean[] parameterShallow = new boolean[signature.getParameterTypes().size()];
 											for(int i = 0; i < parameterNames.length; i++) {
-												parameterNames[i] = ddl_to.getParameterNames().get(i);
+												parameterNames[i] = target_parameter_names.get(i);
 												parameterValues[i] = ddl_to.getValues().get(i);
 												// Shallow parameters mark the target as a symbolic
 												// template, the same as in
