@@ -530,7 +530,8 @@ public abstract class BasicComponent extends Component implements Cloneable {
 	    }
 
 	    for (int i = 0; i < tls.length; i++) {
-		if (((BasicTimeline) tls[i]).canAdd() == false) {
+		if (tls[i] instanceof BasicTimeline
+			&& ((BasicTimeline) tls[i]).canAdd() == false) {
 		    throw new ComponentRuntimeException(
 			    "Decision addition forbidden by timeline or behavior");
 		}
