@@ -219,7 +219,9 @@ public class Predicate {
     @Override
     public Object clone() {
         Predicate ret = new Predicate(type);
-        ret.setParameters(Parameters);
+        if (Parameters != null) {
+            ret.setParameters(Parameters);
+        }
         ret.isGround = isGround;
         return ret;
     }
