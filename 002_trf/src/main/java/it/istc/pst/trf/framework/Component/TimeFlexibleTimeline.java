@@ -188,16 +188,18 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 								new Date(tbb.getUb()*1000L, null).toShortStringTime() +
 								"]" + "\t";
 			if (i < this.values.size()) {
-				TPDistance dist = (TPDistance) tmodule.createElementQuery(TemporalElementQueryTypeEnhanced.TIME_POINT_DISTANCE);
-				dist.setTi(ti);
-				// Reads pulse i+1, so every value printed needs a pulse after it.
-				dist.setTj((TimeInstant) this.pulses.get(i+1));
-				tmodule.askQuery(dist);
-				s += "[" + new Time(dist.getMin()*1000L).toShortString() +
-						"," + 
-						new Time(dist.getMax()*1000L).toShortString() +
-						"]" +
-						"\t";
+				if (i + 1 < this.pulses.size()) {
+					TPDistance dist = (TPDistance) tmodule.createElementQuery(TemporalElementQueryTypeEnhanced.TIME_POINT_DISTANCE);
+					dist.setTi(ti);
+					// Reads pulse i+1, so the distance is printed only when a pulse follows.
+					dist.setTj((TimeInstant) this.pulses.get(i+1));
+					tmodule.askQuery(dist);
+					s += "[" + new Time(dist.getMin()*1000L).toShortString() +
+							"," + 
+							new Time(dist.getMax()*1000L).toShortString() +
+							"]" +
+							"\t";
+				}
 				
 				s += "\t";
 				// Only the first decision of the array is printed, and a null entry is skipped.
