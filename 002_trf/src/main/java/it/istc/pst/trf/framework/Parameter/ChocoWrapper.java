@@ -400,6 +400,7 @@ public class ChocoWrapper extends CSPSolver {
 		// repointed to the new variable.
 		Problem PbNew = new Problem();
 		counter = 0;
+		variables = new Vector<IntVar>();
 		Vector<CSPParameter> Parameters = new Vector<CSPParameter>();
 		for (int i = 0; i < parameters.size(); i++) {
 			Parameters.add(parameters.elementAt(i));
@@ -423,8 +424,8 @@ public class ChocoWrapper extends CSPSolver {
 				if ( lbl==Long.MIN_VALUE+1) lb=Integer.MIN_VALUE+1; else lb = (int)lbl;
 				if (ubl==Long.MAX_VALUE-1) ub=Integer.MAX_VALUE-1; else ub = (int)ubl;
 				IntDomainVar var = PbNew.makeBoundIntVar(new String(ivar.getName()+"_"+counter), lb, ub);
-				// The variables vector is only appended to, so it also keeps the variables of
-				// earlier problems.
+				// The variables vector is emptied at the start of each rebuild, so it holds only
+				// the variables of the current problem.
 				variables.addElement(var);
 				ivar.setUnderlyingReference(var);
 			}
@@ -479,8 +480,9 @@ public class ChocoWrapper extends CSPSolver {
 			pb.propagate();			
 		} catch (ContradictionException e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Always returns true, even when a contradiction was caught and printed.
+		// Returns true only when propagation raised no contradiction.
 		return true;
 	}
 
