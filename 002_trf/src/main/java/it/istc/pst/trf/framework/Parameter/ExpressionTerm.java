@@ -226,13 +226,17 @@ public class ExpressionTerm implements Cloneable {
         String s = new String();
        if (type == LinearParameterConstraintConstants.Plus) {
            s = s + " + ";
-           s = s + ((CSPParameter)first).getName()+"[Id="+((CSPParameter)first).getId()+"]";
+           if (first instanceof CSPParameter) {
+               s = s + ((CSPParameter)first).getName()+"[Id="+((CSPParameter)first).getId()+"]";
+           }
+           else s = s + first;
        }
        if (type == LinearParameterConstraintConstants.Minus) {
            s = s +  " - ";
            if (first instanceof CSPParameter) {
                s = s + ((CSPParameter)first).getName()+"[Id="+((CSPParameter)first).getId()+"]";
            }
+           else s = s + first;
        }
        if (type == LinearParameterConstraintConstants.Term) {
             long num = (Long)first;
@@ -343,6 +347,12 @@ public class ExpressionTerm implements Cloneable {
                if (!arguments.elementAt(j).equals(p.arguments.elementAt(j))) return false;
     		return true;
     		
+    	}
+    	if (type == LinearParameterConstraintConstants.Number) {
+    		return ((Long) first).longValue() == ((Long) p.first).longValue();
+    	}
+    	if (type == LinearParameterConstraintConstants.Enum) {
+    		return ((CSPParameter) first).equals(p.first);
     	}
     	return true;
     }
