@@ -125,6 +125,7 @@ public class LinearParameterConstraint extends CSPConstraint {
 	public boolean equates(Object obj) {
 		if (!(obj instanceof LinearParameterConstraint)) return false;
 		if (this.Type != ((LinearParameterConstraint)obj).Type) return false;
+		if (this.Terms.size() != ((LinearParameterConstraint)obj).Terms.size()) return false;
 		for (int j=0;j<Terms.size();j++) 
                if (!this.Terms.elementAt(j).equals(((LinearParameterConstraint)obj).Terms.elementAt(j))) return false;
 		return true;
@@ -188,9 +189,10 @@ public class LinearParameterConstraint extends CSPConstraint {
     			throw new ParameterRuntimeException("Invalid Call. "+pars[i].getName()+" must be singleton numeric.");
 		}
 		long counter=0; 
+		int k = 0;
 		for (ExpressionTerm et : Terms) {
 			if (et.getType().equals(LinearParameterConstraintConstants.Term)) 
-				counter += (Long)et.getFirst()*((Long)((CSPParameter)et.getSecond()).getValue()).longValue();
+				counter += (Long)et.getFirst()*((Long)pars[k++].getValue()).longValue();
 			else counter += (Long)et.getFirst(); 
 		}
 		// Each else binds to the inner if, so the first Type that matches decides the result.
