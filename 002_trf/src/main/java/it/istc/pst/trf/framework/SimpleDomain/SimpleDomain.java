@@ -183,16 +183,17 @@ public class SimpleDomain extends DomainManager implements Cloneable {
 			evols[i].setBehaviors(new Behavior[mtl.getTimelines().length]);
 		}
 		mtl.setEvolutions(evols);
-		// Timeline i repeats its behaviors cyclically over the evolutions. With behavior counts 2
+		// Timeline i changes behavior every 'stride' evolutions. With behavior counts 2
 		// and 3 over 6 evolutions, timeline 0 fills slots with indexes 0,1,0,1,0,1 and timeline 1
-		// with 0,1,2,0,1,2, so the six evolutions get the pairs
-		// (0,0),(1,1),(0,2),(1,0),(0,1),(1,2).
+		// with 0,0,1,1,2,2, so the six evolutions get the pairs
+		// (0,0),(1,0),(0,1),(1,1),(0,2),(1,2).
+		int stride=1;
 		for(int i=0;i<mtl.getTimelines().length;i++){
-			// The bound divides the evolution count by this timeline's behavior count; integer
-			// division drops any remainder, so only a multiple of that count is filled.
-			for(int j=0;j<evols.length/(mtl.getTimelines()[i].getBehaviors().length);j++)
-				for(int k=0;k<mtl.getTimelines()[i].getBehaviors().length;k++)	
-					evols[k+j*(mtl.getTimelines()[i].getBehaviors().length)].setBehavior(i, mtl.getTimelines()[i].getBehaviors()[k]);
+			// Evolution j takes behavior (j/stride) modulo this timeline's behavior count, where
+			// stride is the product of the behavior counts of the earlier timelines.
+			for(int j=0;j<evols.length;j++)
+				evols[j].setBehavior(i, mtl.getTimelines()[i].getBehaviors()[(j/stride)%(mtl.getTimelines()[i].getBehaviors().length)]);
+			stride*=mtl.getTimelines()[i].getBehaviors().length;
 		}	
 		return true;
 	}
@@ -641,12 +642,14 @@ public class SimpleDomain extends DomainManager implements Cloneable {
 					maToRet.add(ma);					
 		}
 		
+		this.the_Network.addNodes(aToAdd.toArray(new Assertion[aToAdd.size()]));
 		if (this.addRetract(maToAdd.toArray(new MetaAssertion[maToAdd.size()]),(MetaAssertion[]) maToRet.toArray(new MetaAssertion[maToRet.size()])) == false){
 			//cleaning behind
 			for(int r=comps_stack_ret.size()-1;r>=0;r--)
 				((BasicComponent)getComponent(comps_stack_ret.elementAt(r))).backtrack();
 			for(int r=comps_stack_add.size()-1;r>=0;r--)
 				((BasicComponent)getComponent(comps_stack_add.elementAt(r))).backtrack();
+			this.the_Network.removeNodes(aToAdd.toArray(new Assertion[aToAdd.size()]));
 			return false;
 		}
 		//committing the components
@@ -654,10 +657,9 @@ public class SimpleDomain extends DomainManager implements Cloneable {
 			((BasicComponent)getComponent(comps_stack_add.elementAt(r))).commit();
 		for(int r=comps_stack_ret.size()-1;r>=0;r--)
 			((BasicComponent)getComponent(comps_stack_ret.elementAt(r))).commit();	
-		// Nodes are updated only after all components committed: retracted decisions are removed
-		// before new ones are added.
+		// Retracted decisions are removed only after all components committed; new ones were
+		// added before the relations were posted.
 		this.the_Network.removeNodes(aToRet.toArray(new Assertion[aToRet.size()]));
-		this.the_Network.addNodes(aToAdd.toArray(new Assertion[aToAdd.size()]));
 		return true;		
 	}
 	
