@@ -419,7 +419,7 @@ public abstract class TRFSolver extends Solver {
     
     // Performs at most one expansion: the loop ends after a node is expanded, a solution is found,
     // or the change fails.
-    while (!expansion_done && !exit) {
+    while (!expansion_done && !exit && !search_space.isEmpty()) {
       
       // checks if the solving timeout is over
       if (this.timeout) {
