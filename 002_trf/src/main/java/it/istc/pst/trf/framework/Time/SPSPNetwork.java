@@ -269,11 +269,12 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 		if(n > MAX_TPS)
 			return null;
 		
-		// If fewer than n slots are free, the remaining entries keep the default 0, the origin's
-		// index. Slots already marked stay used.
+		// If fewer than n slots are free, the slots marked here are released again and the
+		// request is rejected, since callers use the ids without a check.
 		int[] ret = new int[n];
 		int i;
 		int counter = 0;
+		int prevMaxUsed = MAX_USED;
 		for(i = 2; i < MAX_TPS && (counter < n); i++){
 			if(!tPoints[i].isUsed()){
 				tPoints[i].setUsed(true);
@@ -282,6 +283,12 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 					MAX_USED = i;
 				counter++;
 			}
+		}
+		if(counter < n){
+			for(int k = 0; k < counter; k++)
+				tPoints[ret[k]].setUsed(false);
+			MAX_USED = prevMaxUsed;
+			throw new TemporalRuntimeException("Not enough free time points: " + n + " requested, " + counter + " free");
 		}
  		return ret;
 	}
