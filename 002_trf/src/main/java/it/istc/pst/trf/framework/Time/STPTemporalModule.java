@@ -428,7 +428,7 @@ public class STPTemporalModule extends TemporalModule implements Cloneable {
 						throw new TemporalRuntimeException("Attempting to retract an unknown type of assertion!");
 					else if (!Existing_Assertions.contains(ass[j]))
 						throw new TemporalRuntimeException("Attempting to add an unknown temporal assertion!");
-					else if (!Assertions.contains(ass[j]))
+					else if (!Assertions.contains(a))
 					throw new TemporalRuntimeException("Attempting to re-add a temporal assertion!");
 				}
 			}
@@ -485,7 +485,7 @@ public class STPTemporalModule extends TemporalModule implements Cloneable {
 							throw new TemporalRuntimeException("Attempting to retract an unknown type of assertion!");
 						else if (!Existing_Assertions.contains(ass[j]))
 							throw new TemporalRuntimeException("Attempting to add an unknown temporal assertion!");
-						else if (!Assertions.contains(ass[j]))
+						else if (!Assertions.contains(a[i]))
 							throw new TemporalRuntimeException("Attempting to re-add a temporal assertion!");
 					}
 				}
@@ -555,7 +555,7 @@ public class STPTemporalModule extends TemporalModule implements Cloneable {
 							throw new TemporalRuntimeException("Attempting to retract an unknown type of assertion!");
 						else if (!Existing_Assertions.contains(ass[j]))
 							throw new TemporalRuntimeException("Attempting to retract an unknown temporal assertion!");
-						else if (!Assertions.contains(ass[j]))
+						else if (!Assertions.contains(ret[i]))
 							throw new TemporalRuntimeException("Attempting to retract a not added a temporal assertion!");
 					}
 				}
@@ -661,7 +661,7 @@ public class STPTemporalModule extends TemporalModule implements Cloneable {
 			//overlap queries on static intervals are not supported
 			if(((TPIntervalOverlap)(q)).getTi() instanceof StaticTimeInterval || ((TPIntervalOverlap)(q)).getTj() instanceof StaticTimeInterval)
 			{
-				System.exit(0);
+				throw new TemporalRuntimeException("Overlap queries on static intervals are not supported!");
 			}
 			
 			solver.askQuery((TPIntervalOverlap)(q));
