@@ -187,7 +187,11 @@ public class SimpleDistanceConstraint extends TemporalAssertion {
 				ub = ((STPTemporalModule) reasoner).getH();
 
 			a.setLowerBound(((StaticTimeInstant) ti).getOccurrence() - ub - ((STPTemporalModule) reasoner).getO());
-			a.setUpperBound(((StaticTimeInstant) ti).getOccurrence() - lb - ((STPTemporalModule) reasoner).getO());
+			// An open lower bound leaves the translated upper bound open.
+			if (lb == Long.MIN_VALUE + 1)
+				a.setUpperBound(Long.MAX_VALUE - 1);
+			else
+				a.setUpperBound(((StaticTimeInstant) ti).getOccurrence() - lb - ((STPTemporalModule) reasoner).getO());
 
 			this.translation = a;
 
@@ -204,7 +208,11 @@ public class SimpleDistanceConstraint extends TemporalAssertion {
 			if (ub == Long.MAX_VALUE - 1)
 				ub = ((STPTemporalModule) reasoner).getH();
 
-			a.setLowerBound(((StaticTimeInstant) ts).getOccurrence() + lb - ((STPTemporalModule) reasoner).getO());
+			// An open lower bound stays open.
+			if (lb == Long.MIN_VALUE + 1)
+				a.setLowerBound(Long.MIN_VALUE + 1);
+			else
+				a.setLowerBound(((StaticTimeInstant) ts).getOccurrence() + lb - ((STPTemporalModule) reasoner).getO());
 			a.setUpperBound(((StaticTimeInstant) ts).getOccurrence() + ub - ((STPTemporalModule) reasoner).getO());
 			this.translation =a;
 			return a;
