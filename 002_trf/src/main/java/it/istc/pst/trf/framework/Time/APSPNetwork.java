@@ -19,9 +19,7 @@ public class APSPNetwork extends TNxCriticalPath {
 	/**
 	 * Adds the constraints one by one, each with the incremental propagation of the single
 	 * cCreate, which leaves the network untouched when it fails. On a failure the constraints of
-	 * the batch already added are deleted again, so a rejected batch leaves nothing behind (the
-	 * batch cCreate of TNxCriticalPath returns early on a malformed constraint or one disjoint
-	 * from an existing edge, keeping what it changed before).
+	 * the batch already added are deleted again, so a rejected batch leaves nothing behind.
 	 * 
 	 * @return true if the network with all the constraints is consistent, false otherwise
 	 *         (network unchanged)

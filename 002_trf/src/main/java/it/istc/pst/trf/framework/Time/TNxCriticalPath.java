@@ -98,11 +98,11 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
         con.setMaximum(this.H - this.O);
         con.addInterval(new Interval(this.H - this.O, this.H - this.O));
         tPoints[0].setUsed(true);
-        tPoints[0].setLowerBound(this.O);
-        tPoints[0].setUpperBound(this.O);
+        tPoints[0].setLowerBound(0);
+        tPoints[0].setUpperBound(0);
         tPoints[1].setUsed(true);
-        tPoints[1].setLowerBound(this.H);
-        tPoints[1].setUpperBound(this.H);
+        tPoints[1].setLowerBound(this.H - this.O);
+        tPoints[1].setUpperBound(this.H - this.O);
         tPoints[0].setOut(1, con);
 
         // allocate the other time points and settle constraints to Origin and Horizon but does not use them
@@ -129,8 +129,8 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
             conH.addInterval(new Interval(0, this.H - this.O));
 
             // set 0 origin constraint
-            tPoints[i].setLowerBound(this.O);
-            tPoints[i].setUpperBound(this.H);
+            tPoints[i].setLowerBound(0);
+            tPoints[i].setUpperBound(this.H - this.O);
 
             tPoints[0].setOut(i, conO);
             tPoints[i].setOut(1, conH);
@@ -241,7 +241,7 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
     public String toString() {
 
         String s = new String("APSP Static Temporal Network with Critical Path (" + MAX_TPS + " time points): " + "\n");
-        for (int i = 1; i < 21; i++) {
+        for (int i = 1; i < 21 && i < MAX_TPS; i++) {
             if (tPoints[i].isUsed() == true) {
                 s += tPoints[i] + "\n";
             }
@@ -329,14 +329,16 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
     @Override
     protected int[] tpCreate(int n) {
 
-        // Only a request larger than the whole container is rejected. If fewer than n slots are
-        // free, the remaining entries of the returned array stay 0.
+        // A request larger than the whole container gives null. If fewer than n slots are free,
+        // the slots marked here are released again and the request is rejected, so no id
+        // defaults to the origin's index 0.
         if (n > MAX_TPS) {
             return null;
         }
 
         int ret[] = new int[n];
         int counter = 0;
+        int prevMaxUsed = MAX_USED;
         for (int i = 2; i < MAX_TPS && counter < n; i++) {
             if (tPoints[i].isUsed() == false) {
                 tPoints[i].setUsed(true);
@@ -347,6 +349,13 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
                 }
                 counter++;
             }
+        }
+        if (counter < n) {
+            for (int k = 0; k < counter; k++) {
+                tPoints[ret[k]].setUsed(false);
+            }
+            MAX_USED = prevMaxUsed;
+            throw new TemporalRuntimeException("Not enough free time points: " + n + " requested, " + counter + " free");
         }
         recalculate_Gd();
         return ret;
@@ -379,8 +388,8 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
         conH.addInterval(new Interval(0, this.H - this.O));
 
         // set 0 origin constraint
-        tPoints[IDtimePoint].setLowerBound(this.O);
-        tPoints[IDtimePoint].setUpperBound(this.H);
+        tPoints[IDtimePoint].setLowerBound(0);
+        tPoints[IDtimePoint].setUpperBound(this.H - this.O);
 
         tPoints[0].setOut(IDtimePoint, conO);
         tPoints[IDtimePoint].setOut(1, conH);
@@ -413,8 +422,8 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
             conH.addInterval(new Interval(0, this.H - this.O));
 
             // set 0 origin constraint
-            tPoints[IDtimePoint[i]].setLowerBound(this.O);
-            tPoints[IDtimePoint[i]].setUpperBound(this.H);
+            tPoints[IDtimePoint[i]].setLowerBound(0);
+            tPoints[IDtimePoint[i]].setUpperBound(this.H - this.O);
 
             tPoints[0].setOut(IDtimePoint[i], conO);
             tPoints[IDtimePoint[i]].setOut(1, conH);
@@ -560,11 +569,13 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
 
             // check if interval is well formed
             if (ins[i].start > ins[i].stop) {
+                undoBatch(ins, from, to, added, vecchiod, vecchioD, i);
                 return false;
             }
 
             // check if time points are differents
             if (from[i] == to[i]) {
+                undoBatch(ins, from, to, added, vecchiod, vecchioD, i);
                 return false;
             }
 
@@ -574,6 +585,7 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
                 // check consistence
                 added[i] = false;
                 if (con.getMinimum() > ins[i].stop || con.getMaximum() < ins[i].start) {
+                    undoBatch(ins, from, to, added, vecchiod, vecchioD, i);
                     return false;
                 }
                 vecchiod[i] = con.getMinimum();
@@ -637,6 +649,20 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
 
         return true;
 
+    }
+
+    // restore the first count items of a batch, last item first
+    private void undoBatch(Interval[] ins, int[] from, int[] to, boolean[] added, long[] vecchiod, long[] vecchioD, int count) {
+        for (int k = count - 1; k >= 0; k--) {
+            TPDistanceConstraint con = tPoints[from[k]].getOut(to[k]);
+            if (!added[k]) {
+                con.setMinimum(vecchiod[k]);
+                con.setMaximum(vecchioD[k]);
+            } else {
+                con.removeInterval(ins[k]);
+                tPoints[from[k]].setOut(to[k], null);
+            }
+        }
     }
 
     @Override
@@ -816,11 +842,12 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
     @Override
     public boolean changeHorizon(long val) {
 
-        cDelete(new Interval(this.H, this.H), 0, 1);
-        if (cCreate(new Interval(val, val), 0, 1)) {
+        cDelete(new Interval(this.H - this.O, this.H - this.O), 0, 1);
+        if (cCreate(new Interval(val - this.O, val - this.O), 0, 1)) {
             this.H = val;
             return true;
         } else {
+            cCreate(new Interval(this.H - this.O, this.H - this.O), 0, 1);
             return false;
         }
     }
@@ -1021,7 +1048,7 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
 
                         if (distance[u][v] > temp) {
                             distance[u][v] = temp;
-                            predecessor[u][v] = (int) tPoints[to].getId();
+                            predecessor[u][v] = (v == to) ? (int) tPoints[from].getId() : predecessor[to][v];
                         }
                     }
                 }
@@ -1042,7 +1069,7 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
 
                         if (distance[u][v] > temp) {
                             distance[u][v] = temp;
-                            predecessor[u][v] = (int) tPoints[from].getId();
+                            predecessor[u][v] = (v == from) ? (int) tPoints[to].getId() : predecessor[from][v];
                         }
                     }
                 }
