@@ -471,8 +471,8 @@ public class TemporalDistanceConstraint extends TemporalAssertion
 				// are equal with [0,0].
 				first.setLowerBound(0);
 				first.setUpperBound(Long.MAX_VALUE - 1);
-				first.setFrom(fs);
-				first.setTo(ts);
+				first.setFrom(ts);
+				first.setTo(fs);
 				second.setLowerBound(0);
 				second.setUpperBound(0);
 				second.setFrom(fe);
