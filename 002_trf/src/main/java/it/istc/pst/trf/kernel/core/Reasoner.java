@@ -214,7 +214,7 @@ public abstract class Reasoner
 		try 
 		{
 			// Every concrete Element class must expose a public (Reasoner, int) constructor.
-			// getConstructor only finds public ones, and a missing one ends the process below.
+			// getConstructor only finds public ones, and a missing one raises an exception below.
 			Constructor<?> c = type.getElementClass().getConstructor(new Class[] { Reasoner.class, int.class });
 			for(int i=0;i<number;i++)
 			{
@@ -224,17 +224,17 @@ public abstract class Reasoner
 				els[i] = (Element) c.newInstance(new Object[] { this, element_id_counter });
 				els[i].setType(type);
 				// The counter advances only after a successful construction. If construction
-				// fails, the process exits anyway, so no partial batch is ever returned.
+				// fails, an exception is thrown, so no partial batch is ever returned.
 				element_id_counter++;
 			}
 		} 
 		catch (Exception e) 
 		{
-			System.out.println("[Reasoner] Run time factory method createElement(...) error. Exiting!");
+			System.out.println("[Reasoner] Run time factory method createElement(...) error.");
 			e.printStackTrace();
-			// Any reflective failure, including a constructor that throws, terminates the JVM with
-			// status 0 instead of returning to the caller.
-			System.exit(0);
+			// Any reflective failure, including a constructor that throws, is reported to the
+			// caller as a FrameworkRuntimeException.
+			throw new FrameworkRuntimeException("Run time factory method createElement(...) error: " + e);
 		}
 		// The hook runs before the new Elements are registered. Subclasses see them fully typed
 		// but not yet listed in Elements.
@@ -287,8 +287,8 @@ public abstract class Reasoner
 		} 
 		catch (Exception e) 
 		{
-			System.out.println("[Reasoner] Run time factory method createAssertion(...) error. Exiting!");
-			System.exit(0);
+			System.out.println("[Reasoner] Run time factory method createAssertion(...) error.");
+			throw new FrameworkRuntimeException("Run time factory method createAssertion(...) error: " + e);
 		}
 		finalizeAssertionFactory(els);
 		// New Assertions join Existing_Assertions only. They become posted through add(), which
@@ -341,9 +341,9 @@ public abstract class Reasoner
 		} 
 		catch (Exception e) 
 		{
-			System.out.println("[Reasoner] Run time factory method createMetaAssertion(...) error. Exiting!");
+			System.out.println("[Reasoner] Run time factory method createMetaAssertion(...) error.");
 			e.printStackTrace();
-			System.exit(0);
+			throw new FrameworkRuntimeException("Run time factory method createMetaAssertion(...) error: " + e);
 		}
 		finalizeMetaAssertionFactory(els);
 		// New MetaAssertions likewise join Existing_MetaAssertions and are posted separately.
@@ -378,11 +378,9 @@ public abstract class Reasoner
 		} 
 		catch (Exception e) 
 		{
-			System.out.println("[Reasoner] Run time factory method createElementQuery(...) error. Exiting!");
-			System.exit(0);
+			System.out.println("[Reasoner] Run time factory method createElementQuery(...) error.");
+			throw new FrameworkRuntimeException("Run time factory method createElementQuery(...) error: " + e);
 		}
-		// The hook is still called with null if construction failed, though that path normally
-		// ends in System.exit first.
 		finalizeElementQueryFactory(elq);
 		return elq;
 	}
@@ -412,8 +410,8 @@ public abstract class Reasoner
 		} 
 		catch (Exception e) 
 		{
-			System.out.println("[Reasoner] Run time factory method createAssertionQuery(...) error. Exiting!");
-			System.exit(0);
+			System.out.println("[Reasoner] Run time factory method createAssertionQuery(...) error.");
+			throw new FrameworkRuntimeException("Run time factory method createAssertionQuery(...) error: " + e);
 		}
 		finalizeAssertionQueryFactory(asq);
 		return asq;
