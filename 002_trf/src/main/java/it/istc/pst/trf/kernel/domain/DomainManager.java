@@ -137,7 +137,7 @@ public abstract class DomainManager extends Reasoner {
 		if(compTypes!=null) {
 			this.compTypesEnumeration = compTypes;
 		}
-		else {
+		else if(this.componentTypeEnumeration!=null) {
 			try 
 			{
 				// The lookup is by class name. If it fails, compTypesEnumeration keeps this
@@ -157,7 +157,7 @@ public abstract class DomainManager extends Reasoner {
 		if(relTypes!=null) {
 			this.metaAssertionEnumeration = relTypes;
 		}
-		else {
+		else if(this.relationTypeEnumeration!=null) {
 			try 
 			{
 				this.metaAssertionEnumeration = new Class[1];
@@ -175,7 +175,7 @@ public abstract class DomainManager extends Reasoner {
 		if(compatibilityTypes!=null) {
 			this.compatibilityTypesEnumeration = compatibilityTypes;
 		}
-		else {
+		else if(this.compatibilityTypeEnumeration!=null) {
 			try 
 			{
 				this.compatibilityTypesEnumeration = new Class[1];
@@ -193,7 +193,7 @@ public abstract class DomainManager extends Reasoner {
 		if(synchronizationTypes!=null) {
 			this.synchronizationTypesEnumeration = synchronizationTypes;
 		}
-		else {
+		else if(this.synchronizationTypeEnumeration!=null) {
 			try 
 			{
 				this.synchronizationTypesEnumeration = new Class[1];
