@@ -300,11 +300,12 @@ public abstract class Solver {
 			// to a new child inside it; every child is then built from this same network and not
 			// from an earlier sibling.
 			DecisionNetwork oldNet = currentStatus.getNetwork();
+			SolvingSpaceNode parent = currentStatus;
 			
 			for(int i=0;i<sols.length;i++){
 				
 				/* Creating a new node */
-				SolvingSpaceNode node = new SolvingSpaceNode(null, network, counter_solving_node_id, currentStatus.getDepth_degree()+1);
+				SolvingSpaceNode node = new SolvingSpaceNode(null, network, counter_solving_node_id, parent.getDepth_degree()+1);
 				node.setTime(sols[i].getTime());
 				counter_solving_node_id++;
 				
@@ -338,7 +339,7 @@ public abstract class Solver {
 						// when an assertion is first recorded. Example: name "A", step 3, node 12
 						// gives "A ST: 3 ND: 12".
 						if(!decisionsCreated.contains(a)){
-							a.setGenerator(new String(getName()+" ST: "+step+" ND: "+currentStatus.getId()));
+							a.setGenerator(new String(getName()+" ST: "+step+" ND: "+parent.getId()));
 							decisionsCreated.add(a);
 						}
 					}
@@ -347,7 +348,7 @@ public abstract class Solver {
 				if(sols[i].getRelationsCreated() != null){
 					for(MetaAssertion ma : sols[i].getRelationsCreated()){
 						if(!relationsCreated.contains(ma)){
-							ma.setGenerator(new String(getName()+" ST: "+step+" ND: "+currentStatus.getId()));
+							ma.setGenerator(new String(getName()+" ST: "+step+" ND: "+parent.getId()));
 							relationsCreated.add(ma);
 						}
 					}
@@ -364,7 +365,7 @@ public abstract class Solver {
 				
 				/* Creating explanation */
 				SolvingMove edge = new SolvingMove(network, sols[i].getMoveExplanation());
-				edge.setFrom(currentStatus);
+				edge.setFrom(parent);
 				edge.setTo(node);
 				// INTERNAL marks moves produced by this solver's own step, as opposed to CLEAN_UP
 				// moves from cleanUp and EXTERNAL moves from imports and exports.
