@@ -252,9 +252,9 @@ public abstract class Component extends Reasoner implements Cloneable {
             cf.setType(type);
         }
         catch(Exception e){
-            System.out.println("[Component] Run time factory method createConsistencyFeature(...) error. Exiting!");
+            System.out.println("[Component] Run time factory method createConsistencyFeature(...) error.");
             e.printStackTrace();
-            System.exit(0);
+            throw new FrameworkRuntimeException("Run time factory method createConsistencyFeature(...) error: " + e);
         }
         // Allows for custom initialization of the generated ConsistencyFeature instance
         this.finalizeConsistencyFeatureFactory(cf);

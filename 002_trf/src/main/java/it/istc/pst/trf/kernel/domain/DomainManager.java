@@ -12,6 +12,7 @@ import it.istc.pst.trf.kernel.core.MetaAssertion;
 import it.istc.pst.trf.kernel.core.Reasoner;
 import it.istc.pst.trf.kernel.exception.ComponentRuntimeException;
 import it.istc.pst.trf.kernel.exception.DomainRuntimeException;
+import it.istc.pst.trf.kernel.exception.FrameworkRuntimeException;
 import it.istc.pst.trf.kernel.parameters.ParameterManager;
 import it.istc.pst.trf.kernel.time.TemporalModule;
 
@@ -475,8 +476,8 @@ public abstract class DomainManager extends Reasoner {
 		Component comp = null;
 		try {
 			// The component class must have a public constructor taking exactly a DomainManager,
-			// since getConstructor finds no other. Any failure here, including a null type, ends
-			// the JVM with exit status 0.
+			// since getConstructor finds no other. Any failure here, including a null type, is
+			// reported to the caller as a FrameworkRuntimeException.
 			Constructor<?> c = type.getComponentClass().getConstructor(DomainManager.class);
 			comp = (Component) c.newInstance(this);
 			comp.setType(type);
@@ -484,9 +485,9 @@ public abstract class DomainManager extends Reasoner {
 			// neither of them.
 			comp.setName(name);
 		} catch (Exception e) {
-			System.out.println("[Component] Run time factory method createComponent(...) error. Exiting!");
+			System.out.println("[Component] Run time factory method createComponent(...) error.");
 			e.printStackTrace();
-			System.exit(0);
+			throw new FrameworkRuntimeException("Run time factory method createComponent(...) error: " + e);
 		}
 		
 		return comp;
@@ -658,7 +659,7 @@ public abstract class DomainManager extends Reasoner {
 		Compatibility comp = null;
 		try {
 			// The compatibility class must have a public constructor taking a single int. Any
-			// failure ends the JVM with exit status 0.
+			// failure is reported to the caller as a FrameworkRuntimeException.
 			Constructor<?> c = type.getCompatibilityClass().getConstructor(int.class);
 			// Ids come from a per-domain counter starting at 0: the first compatibility gets 0,
 			// the next one 1. The counter advances only after construction and setType succeed.
@@ -666,9 +667,9 @@ public abstract class DomainManager extends Reasoner {
 			comp.setType(type);
 			compatibility_id_counter++;
 		} catch (Exception e) {
-			System.out.println("[DomainManager] Run time factory method createCompatibility(...) error. Exiting!");
+			System.out.println("[DomainManager] Run time factory method createCompatibility(...) error.");
 			e.printStackTrace();
-			System.exit(0);
+			throw new FrameworkRuntimeException("Run time factory method createCompatibility(...) error: " + e);
 		}
 		
 		// finalize the compatibility factory
@@ -771,7 +772,7 @@ public abstract class DomainManager extends Reasoner {
 		Synchronization sync = null;
 		try {
 			// The synchronization class must have a public constructor taking a single int. Any
-			// failure ends the JVM with exit status 0.
+			// failure is reported to the caller as a FrameworkRuntimeException.
 			Constructor<?> c = type.getSynchronizationClass().getConstructor(int.class);
 			// Synchronization ids use their own counter starting at 0, independent of
 			// compatibility ids. The counter advances only after a successful construction.
@@ -779,9 +780,9 @@ public abstract class DomainManager extends Reasoner {
 			sync.setType(type);
 			synchronization_id_counter++;
 		} catch (Exception e) {
-			System.out.println("[DomainManager] Run time factory method createSynchronization(...) error. Exiting!");
+			System.out.println("[DomainManager] Run time factory method createSynchronization(...) error.");
 			e.printStackTrace();
-			System.exit(0);
+			throw new FrameworkRuntimeException("Run time factory method createSynchronization(...) error: " + e);
 		}
 		// finalize the synchronization factory
 		finalizeSynchronizationFactory(sync);
