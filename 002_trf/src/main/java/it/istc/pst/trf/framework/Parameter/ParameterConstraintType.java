@@ -23,9 +23,9 @@ public enum ParameterConstraintType  implements AssertionType {
 				return Class.forName(class_name);		
 			} catch (ClassNotFoundException e) {
 				System.out.println("[ParameterConstraintType] Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");		
-				// A missing class ends the whole JVM with status 0 rather than throwing; the
+				// A missing class ends the whole JVM with status 1 rather than throwing; the
 				// return after it is never reached.
-				System.exit(0);
+				System.exit(1);
 			}		
 			return null;
 		}

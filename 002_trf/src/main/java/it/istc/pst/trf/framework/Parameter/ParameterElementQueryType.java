@@ -28,7 +28,7 @@ public enum ParameterElementQueryType  implements ElementQueryType {
 			System.out.println("[ParameterManagerElementQueryType] Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");		
 			// A missing class stops the process, so the null return is only there to satisfy the
 			// compiler.
-			System.exit(0);
+			System.exit(1);
 		}		
 		return null;
 	}

@@ -31,9 +31,8 @@ public enum ParameterElementType  implements ElementType {
 			return Class.forName(class_name);		
 		} catch (ClassNotFoundException e) {
 			System.out.println("[ParameterElementType] Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");		
-			// The process exits with status 0, which reports success even though a class is
-			// missing.
-			System.exit(0);
+			// The process exits with status 1, which reports the missing class as a failure.
+			System.exit(1);
 		}		
 		return null;
 	}

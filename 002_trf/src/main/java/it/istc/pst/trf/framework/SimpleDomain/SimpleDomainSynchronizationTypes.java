@@ -24,9 +24,9 @@ public enum SimpleDomainSynchronizationTypes implements SynchronizationType {
 		try {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
-			// A missing class ends the JVM with status 0.
+			// A missing class ends the JVM with status 1.
 			System.out.println("Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}

@@ -28,9 +28,9 @@ public enum TemporalAssertionType implements AssertionType {
 			System.out.println("[" + TemporalAssertionType.class.getSimpleName() + "] " +
 					"Framework inizialization exception. Impossible to locate the class " 
 					+ class_name + ". Exiting!");
-			// A missing class prints a message and ends the JVM with status 0, so the null below
+			// A missing class prints a message and ends the JVM with status 1, so the null below
 			// is never returned.
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}

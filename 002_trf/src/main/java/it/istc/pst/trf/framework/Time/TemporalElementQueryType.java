@@ -30,8 +30,8 @@ public enum TemporalElementQueryType implements ElementQueryType{
 			System.out.println("[" + TemporalElementQueryType.class.getSimpleName() + "] " +
 					"Framework inizialization exception. Impossible to locate the class " 
 					+ class_name + ". Exiting!");
-			// Ends the JVM with status 0, so callers never receive the null below.
-			System.exit(0);
+			// Ends the JVM with status 1, so callers never receive the null below.
+			System.exit(1);
 			return null;
 		}
 	}

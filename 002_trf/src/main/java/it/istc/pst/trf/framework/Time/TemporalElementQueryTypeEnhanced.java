@@ -30,8 +30,8 @@ public enum TemporalElementQueryTypeEnhanced implements ElementQueryType {
 			System.out.println("[" + TemporalElementQueryTypeEnhanced.class.getSimpleName() + "] " +
 					"Framework inizialization exception. Impossible to locate the class " 
 					+ class_name + ". Exiting!");
-			// The JVM exits with status 0 before the null below can be returned.
-			System.exit(0);
+			// The JVM exits with status 1 before the null below can be returned.
+			System.exit(1);
 			return null;
 		}
 	}

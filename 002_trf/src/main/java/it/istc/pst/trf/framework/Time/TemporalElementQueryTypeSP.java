@@ -30,8 +30,8 @@ public enum TemporalElementQueryTypeSP implements ElementQueryType{
 			System.out.println("[TemporalElementQueryTypeSPSP] " +
 					"Framework inizialization exception. Impossible to locate the class " 
 					+ class_name + ". Exiting!");
-			// Exits with status 0, so the null is never returned.
-			System.exit(0);
+			// Exits with status 1, so the null is never returned.
+			System.exit(1);
 			return null;
 		}
 	}

@@ -31,8 +31,8 @@ public enum TemporalElementType implements ElementType {
 			System.out.println("[" + TemporalElementType.class.getSimpleName() + "] " +
 					"Framework inizialization exception. Impossible to locate the class " 
 					+ class_name + ". Exiting!");
-			// A missing class ends the JVM with status 0. The null below is never returned.
-			System.exit(0);
+			// A missing class ends the JVM with status 1. The null below is never returned.
+			System.exit(1);
 			return null;
 		}
 	}

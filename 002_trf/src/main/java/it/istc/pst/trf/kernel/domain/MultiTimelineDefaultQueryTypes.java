@@ -24,8 +24,8 @@ public enum MultiTimelineDefaultQueryTypes implements ElementQueryType{
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			System.out.println("Framework inizialization exception. Impossible to locate the class "+ class_name +". Exiting!");
-			// This ends the process with status 0, so the null return below is not reached.
-			System.exit(0);
+			// This ends the process with status 1, so the null return below is not reached.
+			System.exit(1);
 		}
 		return null;
 	}

@@ -29,7 +29,7 @@ public enum ResourceBehaviorExtractionProcedure
 		
 			System.out.println( "[ResourceBehaviorExtractionProcedure] Framework inizialization exception. " + 
 					"Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}

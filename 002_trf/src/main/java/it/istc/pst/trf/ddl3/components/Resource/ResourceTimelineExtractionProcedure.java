@@ -36,7 +36,7 @@ public enum ResourceTimelineExtractionProcedure
 					class_name + ". Exiting!");
 			// An unresolvable class stops the program, so the return null below only satisfies the
 			// compiler.
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}

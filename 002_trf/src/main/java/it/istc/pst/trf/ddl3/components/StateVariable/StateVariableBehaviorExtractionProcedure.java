@@ -35,7 +35,7 @@ public enum StateVariableBehaviorExtractionProcedure implements
 		}
 		catch (ClassNotFoundException e) {
 			System.out.println("[StateVariableBehaviorExtractionProcedure] Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}		
 		return null;
 	}

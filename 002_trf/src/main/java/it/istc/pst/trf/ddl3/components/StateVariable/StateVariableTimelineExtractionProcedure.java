@@ -34,14 +34,14 @@ public enum StateVariableTimelineExtractionProcedure implements TimelineExtracti
 	 */
 	@Override
 	public Class<?> getElementClass() {
-		// If the class cannot be loaded, this ends the whole JVM with status 0; the null return
+		// If the class cannot be loaded, this ends the whole JVM with status 1; the null return
 		// after it is never reached.
 		try {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			System.out.println("[StateVariableTimelineExtractionProcedure] Framework inizialization exception. Impossible to locate the class " 
 					+class_name +". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}

@@ -19,14 +19,14 @@ public enum RenewableResourceComponentDecisionType implements ResourceComponentD
 		
 		@Override
 		public Class<?> getAssertionClass() {
-			// If the class cannot be loaded, the JVM exits with status 0 and the caller never
+			// If the class cannot be loaded, the JVM exits with status 1 and the caller never
 			// receives null.
 			try {
 				return Class.forName(this.class_name);
 			} catch (ClassNotFoundException e) {
 				System.out.println("[RenewableResourceComponentDecisionType] Framework inizialization exception. " +
 									"Impossible to locate the class " + this.class_name + ". Exiting!");
-				System.exit(0);
+				System.exit(1);
 				return null;
 			}
 		}

@@ -17,13 +17,13 @@ public enum RenewableResourceConsistencyFeatureType implements ResourceConsisten
 	
 	@Override
 	public Class<?> getConsistencyFeatureClass() {
-		// A missing class stops the JVM with status 0 instead of throwing.
+		// A missing class stops the JVM with status 1 instead of throwing.
 		try {
 			return Class.forName(this.class_name);
 		} catch (ClassNotFoundException e) {
 			System.out.println("[RenewableResourceConsistencyFeatureType] Framework inizialization exception. " +
 								"Impossible to locate the class " + this.class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}

@@ -36,9 +36,9 @@ StateVariableComponentDecisionType {
 		}
 		catch (ClassNotFoundException e) {
 			System.out.println("[SimpleGroundStateVariableComponentDecisionType] Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			// A missing class ends the JVM with status 0. exit does not return, so null only
+			// A missing class ends the JVM with status 1. exit does not return, so null only
 			// satisfies the signature.
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}

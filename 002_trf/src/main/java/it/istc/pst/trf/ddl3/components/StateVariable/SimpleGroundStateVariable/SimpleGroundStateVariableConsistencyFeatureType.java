@@ -37,8 +37,8 @@ StateVariableConsistencyFeatureType {
 		}
 		catch (ClassNotFoundException e) {
 			System.out.println("[StateVariableCFTypes] Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			// A missing class ends the JVM with status 0.
-			System.exit(0);
+			// A missing class ends the JVM with status 1.
+			System.exit(1);
 			return null;
 		}
 	}

@@ -40,7 +40,7 @@ public enum SingletonStateVariableComponentDecisionType implements StateVariable
 	catch (ClassNotFoundException e) {
 	    System.out.println("[SimpleGroundStateVariableComponentDecisionType] Framework inizialization exception. Impossible to locate the class "+
 			class_name+". Exiting!");
-	    System.exit(0);
+	    System.exit(1);
 	}
 		
 	return null;

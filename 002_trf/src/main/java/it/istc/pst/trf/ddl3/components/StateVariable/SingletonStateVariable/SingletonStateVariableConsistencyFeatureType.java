@@ -39,7 +39,7 @@ public enum SingletonStateVariableConsistencyFeatureType implements StateVariabl
 		} catch (ClassNotFoundException e) {
 			System.out.println("[StateVariableCFTypes] Framework inizialization exception. Impossible to locate the class "+
 					class_name+". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		return null;
