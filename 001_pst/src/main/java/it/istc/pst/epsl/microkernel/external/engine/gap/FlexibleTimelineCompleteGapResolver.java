@@ -67,9 +67,10 @@ public class FlexibleTimelineCompleteGapResolver extends TimelineGapAbstractReso
 
 		@Override
 		public int compareTo(@SuppressWarnings("NullableProblems") Token o) {
-			// Orders by earliest start, ties broken by latest start; never returns 0, so equal
-			// tokens still get a strict order.
-			return st[0] < o.st[0] ? -1 : st[0] == o.st[0] && st [1] <= o.st[1] ? -1 : 1;
+			// Orders by earliest start, ties broken by latest start; tokens with equal start
+			// bounds compare as equal, so sorting keeps their relative order.
+			int cmp = Long.compare(st[0], o.st[0]);
+			return (cmp != 0) ? cmp : Long.compare(st[1], o.st[1]);
 		}
 
 		@Override
