@@ -80,6 +80,7 @@ public class APSIEmbeddedPlannerTest {
 		}
 		catch (InterruptedException ex) {
 			System.err.println(ex.getMessage());
+			Assert.fail(ex.getMessage());
 		}
 	}
 	
@@ -171,6 +172,7 @@ public class APSIEmbeddedPlannerTest {
 		}
 		catch (InterruptedException ex) {
 			System.err.println(ex.getMessage());
+			Assert.fail(ex.getMessage());
 		}
 	}
 	
@@ -258,8 +260,7 @@ public class APSIEmbeddedPlannerTest {
 		} 
 		catch (EPSLUnsolvableGoalException ex) {
 			System.err.println(ex.getMessage());
-			// An unsolvable goal or inconsistent observation makes the test fail, while an
-			// interrupt only prints its message.
+			// An unsolvable goal, an inconsistent observation or an interrupt makes the test fail.
 			Assert.assertFalse(true);
 		} 
 		catch (EPSLInconsistentObservationException ex) {
@@ -268,6 +269,7 @@ public class APSIEmbeddedPlannerTest {
 		} 
 		catch (InterruptedException ex) {
 			System.err.println(ex.getMessage());
+			Assert.fail(ex.getMessage());
 		}
 	}
 	
@@ -427,6 +429,7 @@ public class APSIEmbeddedPlannerTest {
 		} 
 		catch (InterruptedException ex) {
 			System.err.println(ex.getMessage());
+			Assert.fail(ex.getMessage());
 		}
 	}
 }
