@@ -8,7 +8,9 @@ import it.istc.pst.epsl.pdb.lang.EPSLTokenDescriptor;
 import it.istc.pst.epsl.pdb.lang.rel.EPSLRelationDescriptor;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,15 @@ public class EPSLApplicationBuilderTest {
 	}
 	
 	/**
+	 * The dependency-graph heuristic plans on timelines that depend on each other (cycle.ddl).
+	 */
+	@Test
+	public void dependencyGraphHeuristicOnCyclicTimelinesTest() throws Exception {
+		EPSLApplicationPlanner planner = EPSLApplicationBuilder.buildAPSIPlanner(resource("dg.properties"), resource("cycle.ddl"), PDL);
+		Assert.assertNotNull(planner.plan());
+	}
+	
+	/**
 	 * A search that runs out of time ends with a NoSolutionFoundException that says so.
 	 */
 	@Test
@@ -127,6 +138,40 @@ public class EPSLApplicationBuilderTest {
 		}
 		catch (RuntimeException ex) {
 			Assert.assertTrue(ex.getMessage(), ex.getMessage().contains("logging level 5"));
+		}
+	}
+	
+	/**
+	 * Domain and problem files in a folder whose name has a space are read from that folder.
+	 */
+	@Test
+	public void folderWithSpaceTest() throws Exception {
+		File dir = Files.createTempDirectory("epsl plan").toFile();
+		File ddl = new File(dir, "robot.ddl");
+		File pdl = new File(dir, "robot.pdl");
+		Files.copy(new File(DDL).toPath(), ddl.toPath());
+		Files.copy(new File(PDL).toPath(), pdl.toPath());
+		ddl.deleteOnExit();
+		pdl.deleteOnExit();
+		dir.deleteOnExit();
+		EPSLApplicationPlanner planner = EPSLApplicationBuilder.buildAPSIPlanner(ddl.getPath(), pdl.getPath());
+		Assert.assertNotNull(planner.plan());
+	}
+	
+	/**
+	 * Tokens of a timeline with equal start bounds sort by start, keeping their order.
+	 */
+	@Test
+	public void sortTokensWithEqualStartsTest() {
+		EPSLApplication app = new EPSLApplication("sort") { };
+		List<EPSLApplication.TokenWrapper> tokens = new ArrayList<>();
+		for (int i = 0; i < 32; i++) {
+			tokens.add(app.new TokenWrapper(null, null, new long[] {i % 2, 50}, new long[] {60, 90}, new long[] {i, 90}));
+		}
+		Collections.sort(tokens);
+		for (int i = 1; i < tokens.size(); i++) {
+			EPSLApplication.TokenWrapper a = tokens.get(i - 1), b = tokens.get(i);
+			Assert.assertTrue(a.st[0] < b.st[0] || (a.st[0] == b.st[0] && a.d[0] < b.d[0]));
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package it.istc.pst.epsl.app.client;
 
+import it.istc.pst.epsl.app.EPSLRuntimeAbstractApplicationPlanner;
 import it.istc.pst.epsl.app.exception.EPSLPlannerInitializationException;
 import it.istc.pst.epsl.pdb.lang.EPSLLanguageFactory;
 import it.istc.pst.epsl.pdb.lang.EPSLParameterTypes;
@@ -7,8 +8,12 @@ import it.istc.pst.epsl.pdb.lang.EPSLPlanDescriptor;
 import it.istc.pst.epsl.pdb.lang.EPSLTimelineDescriptor;
 import it.istc.pst.epsl.pdb.lang.EPSLTokenDescriptor;
 import it.istc.pst.epsl.pdb.lang.query.EPSLLanguageQueryFactory;
+import it.istc.pst.epsl.pdb.lang.query.EPSLQuery;
 import it.istc.pst.epsl.pdb.lang.query.EPSLQueryTypes;
 import it.istc.pst.epsl.pdb.lang.query.get.EPSLGetPlanQuery;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -74,6 +79,31 @@ public class EPSLClientTest {
 		catch (EPSLPlannerInitializationException ex) {
 			Assert.assertNull(client.currentPlan);
 		}
+	}
+
+	/**
+	 * A query that fails leaves the runtime planner free for the next step.
+	 */
+	@Test(timeout = 10000)
+	public void failedQueryReleasesPlannerTest() throws Exception {
+		EPSLRuntimeAbstractApplicationPlanner planner = new EPSLRuntimeAbstractApplicationPlanner("failing", null, null) {
+			protected void doInitialize() { }
+			protected void doSynchronize(List<EPSLTokenDescriptor> observations) { }
+			protected void doPlan() { }
+			protected void doQuery(EPSLQuery query) {
+				throw new IllegalStateException("query failed");
+			}
+		};
+		planner.init();
+		try {
+			planner.query(null);
+			Assert.fail("the query did not fail");
+		}
+		catch (IllegalStateException ex) {
+			Assert.assertEquals("query failed", ex.getMessage());
+		}
+		// the planner is idle again, so this does not wait
+		planner.synchronize(new ArrayList<EPSLTokenDescriptor>());
 	}
 
 	private EPSLTokenDescriptor getToken(EPSLPlanDescriptor plan, String timeline, String predicate) {

@@ -3,6 +3,7 @@ package it.istc.pst.epsl.microkernel.internal.engine.refinement;
 import it.istc.pst.epsl.app.EPSLApplicationBuilder;
 import it.istc.pst.epsl.app.run.EPSLApplicationPlanner;
 import it.istc.pst.epsl.microkernel.internal.search.space.base.EPSLSearchSpaceNode;
+import it.istc.pst.epsl.microkernel.internal.solver.exception.NoSolutionFoundException;
 import it.istc.pst.epsl.pdb.lang.EPSLTimelineDescriptor;
 import it.istc.pst.epsl.pdb.lang.EPSLTokenDescriptor;
 import it.istc.pst.trf.ddl3.components.StateVariable.ValueChoice;
@@ -57,6 +58,22 @@ public class PlanRefinementUnificationTest {
 		pm.askQuery(position);
 		Assert.assertEquals(position.toString(), 0, position.getLb());
 		Assert.assertEquals(position.toString(), 10, position.getUb());
+	}
+
+	/**
+	 * GoingTo(?x) has two synchronizations, ?x = 3 and ?x = 5: a goal GoingTo(5) is expanded by the
+	 * second one, a goal GoingTo(7) by neither.
+	 */
+	@Test
+	public void expansionChecksTheGroundParameterConstraints() throws Exception {
+		Assert.assertNotNull(EPSLApplicationBuilder.buildAPSIPlanner(resource("guard.ddl"), resource("guard-5.pdl")).plan());
+		try {
+			EPSLApplicationBuilder.buildAPSIPlanner(resource("guard.ddl"), resource("guard-7.pdl")).plan();
+			Assert.fail("GoingTo(7) expanded");
+		}
+		catch (NoSolutionFoundException ex) {
+			Assert.assertFalse(ex.getMessage(), ex.isTimeout());
+		}
 	}
 
 	private static String resource(String name) throws Exception {
