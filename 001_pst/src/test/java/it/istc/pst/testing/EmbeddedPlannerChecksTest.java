@@ -7,10 +7,10 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * Runs the first commit's own checks of the embedded planner and its queries (JUnit classes under
+ * Runs the project's own checks of the embedded planner and its queries (JUnit classes under
  * src/main, which surefire does not scan) on TESTING/GOAC_EMBEDDED and TESTING/SATELLITE/ACTA.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({APSIEmbeddedPlannerTest.class, EPSLQueryTest.class})
-public class FirstCommitChecksTest {
+public class EmbeddedPlannerChecksTest {
 }
