@@ -775,14 +775,13 @@ public class TemporalDistanceConstraint extends TemporalAssertion
 			{
 				if(from instanceof TimeInterval)
 				{
-					// The variable is named fs but holds the end of "from": a deadline bounds the
-					// end instant.
-					TimeInstant fs = ((TimeInterval)from).getTo();
+					// A deadline bounds the end instant of "from".
+					TimeInstant fe = ((TimeInterval)from).getTo();
 					SimpleDistanceConstraint first = (SimpleDistanceConstraint)reasoner.createAssertion(TemporalAssertionType.SIMPLE_DISTANCE);
 					first.setLowerBound(firstLowerBound - ((STPTemporalModule)reasoner).getO());
 					first.setUpperBound(firstUpperBound - ((STPTemporalModule)reasoner).getO());
 					first.setFrom(((STPTemporalModule)reasoner).getSource());
-					first.setTo(fs);
+					first.setTo(fe);
 					SDCTranslation.add(first);			
 				}	
 			}
