@@ -130,7 +130,7 @@ public class DDLCompilerTest {
 		assertEquals("coordinate", goingTo.getParameterTypes().get(1).getName());
 		assertEquals(5, robot.getMinimalDuration(goingTo));
 		assertEquals(20, robot.getMaximalDuration(goingTo));
-		assertEquals(Long.MAX_VALUE - 1, robot.getMaximalDuration(robot.getAllowedValues()[0]));
+		assertEquals(DDLRange.INF, robot.getMaximalDuration(robot.getAllowedValues()[0]));
 		assertEquals(List.of("At"), names(robot.getSuccessors(goingTo).toArray(new PredicateSignature[0])));
 		assertEquals("robot_base", timeline(robot).getLabel());
 
@@ -170,7 +170,7 @@ public class DDLCompilerTest {
 		assertEquals(rule.getReference(), during.getFrom());
 		assertEquals("At", during.getTo().getLabel());
 		assertEquals(2, during.getSecondLowerBound());
-		assertEquals(Long.MAX_VALUE - 1, during.getSecondUpperBound());
+		assertEquals(DDLRange.INF, during.getSecondUpperBound());
 		assertEquals("Requirement", contains.getTo().getLabel());
 		List<String> linearNames = new ArrayList<String>();
 		for(CSPParameter parameter : linear.getParameters()) {

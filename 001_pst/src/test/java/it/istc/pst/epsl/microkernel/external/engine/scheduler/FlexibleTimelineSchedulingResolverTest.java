@@ -73,7 +73,7 @@ public class FlexibleTimelineSchedulingResolverTest {
 		pdb.propagateNodePlan(root);
 
 		Planner config = FlexibleTimelineSchedulingResolverTest.class.getAnnotation(Planner.class);
-		FlexibleTimelineSchedulingResolver resolver = new EPSLResolverElementFactory(pdb, Elements.configuration(config), Elements.logger(config))
+		FlexibleTimelineSchedulingResolver resolver = new EPSLResolverElementFactory(pdb, BuilderAccess.configuration(config), BuilderAccess.logger(config))
 				.createResolver(FlexibleTimelineSchedulingResolver.class);
 		List<StateVariableInconsistenceThreat> flaws = resolver.detectFlawsOnTimeline(root, pdb.getTimelines().get(0));
 		Assert.assertEquals(1, flaws.size());
@@ -89,7 +89,7 @@ public class FlexibleTimelineSchedulingResolverTest {
 	/**
 	 * The configuration and logger of a {@link Planner} annotation, as the builder makes them.
 	 */
-	private static final class Elements extends EPSLApplicationBuilder {
+	private static final class BuilderAccess extends EPSLApplicationBuilder {
 		static EPSLPlannerConfiguration configuration(Planner annot) throws Exception {
 			return getPlannerConfiguration(annot);
 		}

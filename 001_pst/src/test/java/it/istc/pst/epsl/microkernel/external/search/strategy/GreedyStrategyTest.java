@@ -34,8 +34,8 @@ public class GreedyStrategyTest {
 		// the robot problem: two goals, no synchronization, so h = 2 * min(0.8, 0.5) = 1 until a goal is solved
 		EPSLPlanDatabaseAdapter pdb = EPSLPlanDatabaseBuilder.build(APSICompliantPlanDatabase.class, resource("robot.ddl"), resource("robot.pdl"));
 		Planner config = GreedyStrategyTest.class.getAnnotation(Planner.class);
-		EPSLPlannerConfiguration cfg = Elements.configuration(config);
-		EPSLSearchStrategy strategy = new EPSLSearchElementFactory(pdb, cfg, Elements.logger(config)).createSearchStrategyElement(config.strategy());
+		EPSLPlannerConfiguration cfg = BuilderAccess.configuration(config);
+		EPSLSearchStrategy strategy = new EPSLSearchElementFactory(pdb, cfg, BuilderAccess.logger(config)).createSearchStrategyElement(config.strategy());
 		DecisionNetwork plan = new DecisionNetwork(pdb.getPlan());
 		DecisionNetwork agenda = new DecisionNetwork();
 		for (ComponentDecision dec : pdb.getProblemAgenda().getNodes()) {
@@ -84,7 +84,7 @@ public class GreedyStrategyTest {
 	/**
 	 * The configuration and logger of a {@link Planner} annotation, as the builder makes them.
 	 */
-	private static final class Elements extends EPSLApplicationBuilder {
+	private static final class BuilderAccess extends EPSLApplicationBuilder {
 		static EPSLPlannerConfiguration configuration(Planner annot) throws Exception {
 			return getPlannerConfiguration(annot);
 		}
