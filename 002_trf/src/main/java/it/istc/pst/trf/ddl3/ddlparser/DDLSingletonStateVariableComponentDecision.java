@@ -33,7 +33,7 @@ public class DDLSingletonStateVariableComponentDecision extends DDLComponentDeci
 			}
 			else if(child.getType() == ddl3Parser.INT || child.getType() == ddl3Parser.ID) {
 				this.parameterNames.add("?" + child.getText() + "@" + child.getLine() + ":" + child.getCharPositionInLine());
-				this.values.add(child.getType() == ddl3Parser.INT ? (Object) Long.valueOf(child.getText()) : child.getText());
+				this.values.add(child.getType() == ddl3Parser.INT ? Long.valueOf(child.getText()) : child.getText());
 			}
 		}
 		this.parameters = DDLInstantiatedComponentDecision.getAnnotations(this);

@@ -23,8 +23,7 @@ public class SimpleDomainTestCompatibility extends Compatibility {
 
 	@Override
 	public String toString() {
-		String s = new String("Test Compatibility: " + text);
-		return s;
+		return "Test Compatibility: " + text;
 	}
 
 	@Override
