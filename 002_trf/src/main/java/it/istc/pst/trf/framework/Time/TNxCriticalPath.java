@@ -613,19 +613,9 @@ public class TNxCriticalPath extends STPSolver implements Cloneable {
 
         // propagate once
         if (!recalculate_Gd()) {
-            // delete new added constraints
-            for (int i = ins.length - 1; i >= 0; i--) {
-                // Rollback restores earlier bounds and drops links this batch created; the rebuild
-                // after the loop makes the matrix match the restored constraints.
-                TPDistanceConstraint con = tPoints[from[i]].getOut(to[i]);
-                if (!added[i]) {
-                    con.setMinimum(vecchiod[i]);
-                    con.setMaximum(vecchioD[i]);
-                } else {
-                    con.removeInterval(ins[i]);
-                    tPoints[from[i]].setOut(to[i], null);
-                }
-            }
+            // delete new added constraints: rollback restores earlier bounds and drops links this
+            // batch created; the rebuild makes the matrix match the restored constraints.
+            undoBatch(ins, from, to, added, vecchiod, vecchioD, ins.length);
             recalculate_Gd();
 
             return false;
