@@ -90,8 +90,15 @@ public class SimpleDomainTimelineTest {
 	private ComponentDecision busyDecision() {
 		ComponentDecision d = (ComponentDecision) robot.createAssertion(SingletonStateVariableComponentDecisionType.ValueChoice);
 		d.setValue(new SingletonSVValue(busy.getInstance(new String[0], new Object[0], new boolean[0]), robot));
-		d.setScope(timeline);
-		d.setLabel("Busy");
+		return problemDecision(d, timeline, "Busy");
+	}
+
+	/**
+	 * Gives d the scope, label, generator and solver knowledge of a problem decision.
+	 */
+	private <A extends Assertion> A problemDecision(A d, Timeline scope, String label) {
+		d.setScope(scope);
+		d.setLabel(label);
 		d.setGenerator("<PROBLEM>");
 		d.setSolverSpecificKnowledge(new String[0]);
 		return d;
@@ -209,10 +216,7 @@ public class SimpleDomainTimelineTest {
 		bounded.setLabel("robot_bounded");
 		ComponentDecision idle = (ComponentDecision) robot.createAssertion(SingletonStateVariableComponentDecisionType.ValueChoice);
 		idle.setValue(new SingletonSVValue(robot.getAllowedValues()[0].getInstance(new String[0], new Object[0], new boolean[0]), robot));
-		idle.setScope(bounded);
-		idle.setLabel("Idle");
-		idle.setGenerator("<PROBLEM>");
-		idle.setSolverSpecificKnowledge(new String[0]);
+		problemDecision(idle, bounded, "Idle");
 		ComponentDecision busy = busyDecision();
 		busy.setScope(bounded);
 		// Idle [0,30] and Busy [10,20] overlap on the same timeline
@@ -239,11 +243,7 @@ public class SimpleDomainTimelineTest {
 		for (long start : new long[] { 10, 30 }) {
 			ComponentDecision d = (ComponentDecision) door.createAssertion(SimpleGroundStateVariableComponentDecisionType.ValueChoice);
 			d.setValue(new GroundSVValue(open, door));
-			d.setScope(tl);
-			d.setLabel("Open");
-			d.setGenerator("<PROBLEM>");
-			d.setSolverSpecificKnowledge(new String[0]);
-			place(d, start, start + 10);
+			place(problemDecision(d, tl, "Open"), start, start + 10);
 		}
 		assertTrue(door.extractTimeline(tl));
 		// gap, Open, gap, Open, gap
@@ -263,11 +263,8 @@ public class SimpleDomainTimelineTest {
 		// 3 + 3 in [5,10] exceeds the capacity 5
 		for (long start : new long[] { 0, 5 }) {
 			Activity a = (Activity) energy.createAssertion(RenewableResourceComponentDecisionType.Activity);
-			a.setScope(energyTl);
-			a.setValue(3);
-			a.setLabel("Requirement");
-			a.setGenerator("<PROBLEM>");
-			a.setSolverSpecificKnowledge(new String[0]);
+			// an amount needs the scope set first
+			problemDecision(a, energyTl, "Requirement").setValue(3);
 			place(a, start, start + 10);
 		}
 		TimelineFlawsQuery q = (TimelineFlawsQuery) tm.createElementQuery(TimelineDefaultQueryTypes.FLAWS_QUERY);
