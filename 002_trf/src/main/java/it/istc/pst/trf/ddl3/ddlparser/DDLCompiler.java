@@ -2003,12 +2003,9 @@ public class DDLCompiler {
 				// Only the first right-hand variable and coefficient are read; a null variable
 				// means the right side is the constant rightValue.
 				String rightTerm = (((DDLNumericParameterConstraint) ddl_parameter_constraint).getRightVariables().get(0));
-				// Names are checked only in the variable-to-variable form. With a constant on the
-				// right an unknown left name is not caught, and a null parameter is passed on.
-				if(rightTerm != null) {
-					if(!parameters.containsKey(leftTerm) || !parameters.containsKey(rightTerm)) {
-						return null;
-					}
+				// With a constant on the right only the left name is checked.
+				if(!parameters.containsKey(leftTerm) || (rightTerm != null && !parameters.containsKey(rightTerm))) {
+					return null;
 				}
 				
 				Long rightValue = ((DDLNumericParameterConstraint) ddl_parameter_constraint).getRightCoefficients().get(0);
@@ -2098,10 +2095,8 @@ public class DDLCompiler {
 			if(ddl_parameter_constraint instanceof DDLEnumerationParameterConstraint) {
 				String leftTerm = ((DDLEnumerationParameterConstraint) ddl_parameter_constraint).getLeftTerm();
 				String rightTerm = ((DDLEnumerationParameterConstraint) ddl_parameter_constraint).getVariable();
-				if(rightTerm != null) {
-					if(!parameters.containsKey(leftTerm) || !parameters.containsKey(rightTerm)) {
-						return null;
-					}
+				if(!parameters.containsKey(leftTerm) || (rightTerm != null && !parameters.containsKey(rightTerm))) {
+					return null;
 				}
 				// For enumerations the right constant is a value name, not a number.
 				String rightValue = ((DDLEnumerationParameterConstraint) ddl_parameter_constraint).getValue();
@@ -2158,11 +2153,9 @@ public class DDLCompiler {
 				// add constant for absolute value
 				coefficients.add(-((DDLNumericParameterConstraint) ddl_parameter_constraint).getAbsoluteValue());
 				
-				// null parameters are skipped
+				// a null parameter comes from an unknown name
 				for(CSPParameter parameter : constraint_parameters) {
-					// Null entries from unknown names pass this check, so a linear constraint can
-					// still carry nulls in its parameter array and its involved list.
-					if(parameter != null && !parameters.containsKey(parameter.getName())) {
+					if(parameter == null || !parameters.containsKey(parameter.getName())) {
 						return null;
 					}
 				}

@@ -232,6 +232,22 @@ public class DDLCompilerTest {
 	}
 
 	@Test
+	public void refusesAParameterConstraintOnAnUndefinedParameter() throws Exception {
+		SimpleDomain domain = this.compileDomain();
+		String[] constraints = new String[] {"?gx <= 2 * ?gz + 3;", "?gz >= 2;"};
+		for(int i = 0; i < constraints.length; i++) {
+			String file = this.write("undefined-" + i + ".pdl", PROBLEM.replace("?gx >= 2;", constraints[i]));
+			try {
+				new DDLCompiler(file).compileProblem(domain);
+				fail(constraints[i]);
+			}
+			catch(RuntimeException e) {
+				assertTrue(constraints[i] + ": " + e, String.valueOf(e.getMessage()).contains("undefined parameters"));
+			}
+		}
+	}
+
+	@Test
 	public void refusesASyntaxErrorWithItsLine() throws Exception {
 		String file = this.write("broken.pdl", String.join("\n", 
 				"PROBLEM ROVER_PROBLEM (DOMAIN ROVER) {",
