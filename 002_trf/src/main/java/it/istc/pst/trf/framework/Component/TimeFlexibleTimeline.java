@@ -76,13 +76,13 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 		this.decisions.addLast(decision);
 	}
 	
-	public boolean Remove(Long p) {
+	public boolean Remove(TemporalElement p) {
 		if (!this.pulses.contains(p)) 
 			return false;
 		
 		this.values.remove(this.pulses.indexOf(p));
+		this.decisions.remove(this.pulses.indexOf(p));
 		this.pulses.remove(p);
-		this.decisions.remove(p);
 		
 		return true;
 	}
@@ -220,13 +220,14 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 		// 0. Vector<TemporalElement>
 		// 1. Vector<Value>
 		// 2. Vector<TimelineFlaw>
+		// 3. Vector<TRFComponentDecision[]>
 		
 		Vector<Object> ret = new Vector<Object>();
-		// Decisions and durations are not part of the snapshot, and setLocalData leaves them as
-		// they are.
+		// Durations are not part of the snapshot, and setLocalData leaves them as they are.
 		Vector<Value> new_values = new Vector<Value>();
 		Vector<TemporalElement> new_pulses = new Vector<TemporalElement>();
 		Vector<TimelineFlaw> new_flaws = new Vector<TimelineFlaw>();
+		Vector<TRFComponentDecision[]> new_decisions = new Vector<TRFComponentDecision[]>(this.decisions);
 		
 		for (int i = 0; i < this.pulses.size(); i++) {
 			new_pulses.add(this.pulses.get(i));
@@ -240,6 +241,7 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 		ret.add(new_pulses);
 		ret.add(new_values);
 		ret.add(new_flaws);
+		ret.add(new_decisions);
 		
 		return ret;
 	}
@@ -251,12 +253,13 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 		// 0. Vector<TemporalElement>
 		// 1. Vector<Value>
 		// 2. Vector<TimelineFlaw>
+		// 3. Vector<TRFComponentDecision[]>
 				
 		if (!(data instanceof Vector<?>))
 			throw new TimelineRuntimeException("Not applicable status to recover");
 		
-		// Anything other than exactly three entries is rejected before any state is touched.
-		if (((Vector<Object>)data).size() != 3)
+		// Anything other than exactly four entries is rejected before any state is touched.
+		if (((Vector<Object>)data).size() != 4)
 			throw new TimelineRuntimeException("Not applicable status to recover");
 		if (!(((Vector<Object>)data).firstElement() instanceof Vector<?>))
 			throw new TimelineRuntimeException("Not applicable status to recover");
@@ -293,5 +296,8 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 				throw new TimelineRuntimeException("Not applicable status to recover");
 			this.flaws.add(flawData.elementAt(i));
 		}
+		
+		this.decisions.clear();
+		this.decisions.addAll((Vector<TRFComponentDecision[]>)((Vector<Object>)data).elementAt(3));
 	}
 }

@@ -49,8 +49,8 @@ public class  TimelineStatusData extends StatusData {
 			}
 		}
 		
-		// Holds whatever getLocalData returns; for the timelines above, that is a three-vector
-		// copy.
+		// Holds whatever getLocalData returns; for the fixed and flexible timelines, that is a
+		// vector of copies of their lists.
 		this.internal_data = timeline.getLocalData();
 		if (timeline.getBehaviors() != null) {
 			this.behaviors = new BasicBehavior[timeline.getBehaviors().length];

@@ -19,10 +19,13 @@ import it.istc.pst.trf.ddl3.components.StateVariable.SimpleGroundStateVariable.S
 import it.istc.pst.trf.ddl3.components.StateVariable.SingletonStateVariable.SingletonSVValue;
 import it.istc.pst.trf.ddl3.components.StateVariable.SingletonStateVariable.SingletonStateVariable;
 import it.istc.pst.trf.ddl3.components.StateVariable.SingletonStateVariable.SingletonStateVariableComponentDecisionType;
+import it.istc.pst.trf.framework.Common.StatusData;
+import it.istc.pst.trf.framework.Component.BasicValue;
 import it.istc.pst.trf.framework.Component.PredicateSignature;
 import it.istc.pst.trf.framework.Component.TimeBoundedTimeline;
 import it.istc.pst.trf.framework.Component.TimeFixTimeline;
 import it.istc.pst.trf.framework.Component.TimeFlexibleTimeline;
+import it.istc.pst.trf.framework.Component.TRFComponentDecision;
 import it.istc.pst.trf.framework.Parameter.CSPParameterManager;
 import it.istc.pst.trf.framework.Time.IntervalInterval;
 import it.istc.pst.trf.framework.Time.STPTemporalModule;
@@ -46,6 +49,7 @@ import it.istc.pst.trf.kernel.core.Assertion;
 import it.istc.pst.trf.kernel.core.MetaAssertion;
 import it.istc.pst.trf.kernel.exception.TemporalRuntimeException;
 import it.istc.pst.trf.kernel.parameters.ParameterType;
+import it.istc.pst.trf.kernel.time.TemporalElement;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -272,6 +276,24 @@ public class SimpleDomainTimelineTest {
 		energy.askQuery(q);
 		assertEquals(1, q.getFlaws().length);
 		assertTrue(q.toString().contains("capacity 5"));
+	}
+
+	@Test
+	public void flexibleTimelineListsStayAlignedOnRestoreAndRemove() {
+		TRFComponentDecision first = (TRFComponentDecision) busyDecision();
+		TRFComponentDecision second = (TRFComponentDecision) busyDecision();
+		TemporalElement a = (TemporalElement) tm.createElement(TemporalElementType.INSTANT);
+		TemporalElement b = (TemporalElement) tm.createElement(TemporalElementType.INSTANT);
+		timeline.Add(a, (BasicValue) first.getValue(), new TRFComponentDecision[] {first});
+		StatusData status = timeline.getStatus();
+		timeline.Add(b, (BasicValue) second.getValue(), new TRFComponentDecision[] {second});
+		timeline.restoreStatus(status);
+		assertEquals(Arrays.asList(a), timeline.getPulses());
+		assertEquals(1, timeline.getDecisions().size());
+		timeline.Add(b, (BasicValue) second.getValue(), new TRFComponentDecision[] {second});
+		assertTrue(timeline.Remove(a));
+		assertEquals(Arrays.asList(b), timeline.getPulses());
+		assertSame(second, timeline.getDecisions().getFirst()[0]);
 	}
 
 	@Test
