@@ -1154,9 +1154,9 @@ public class TemporalDistanceConstraint extends TemporalAssertion
 	@Override
 	public boolean equates(Object obj)
 	{
-		// Compares all six bounds, the type, both scope elements and the cached translation. It
-		// throws NullPointerException if this object's type, from, to or SDCTranslation is null,
-		// for example before toSimpleDistanceConstraints has been called or when "to" is unset.
+		// Compares all six bounds, the type, both scope elements and the cached translation. A
+		// unary constraint has no "to", and a translation is null until toSimpleDistanceConstraints
+		// is called: two nulls match. It throws NullPointerException if type or from is null.
 		if(obj instanceof TemporalDistanceConstraint && 
 				this.firstLowerBound == ((TemporalDistanceConstraint)obj).firstLowerBound &&
 				this.secondLowerBound == ((TemporalDistanceConstraint)obj).secondLowerBound &&
@@ -1166,8 +1166,9 @@ public class TemporalDistanceConstraint extends TemporalAssertion
 				this.thirdUpperBound == ((TemporalDistanceConstraint)obj).thirdUpperBound &&
 				this.type.equals(((TemporalDistanceConstraint)obj).type) &&
 				this.from.equates(((TemporalDistanceConstraint)obj).from) &&
-				this.to.equates(((TemporalDistanceConstraint)obj).to) && 
-				this.SDCTranslation.equates(((TemporalDistanceConstraint)obj).SDCTranslation))
+				(this.to == null ? ((TemporalDistanceConstraint)obj).to == null : this.to.equates(((TemporalDistanceConstraint)obj).to)) && 
+				(this.SDCTranslation == null ? ((TemporalDistanceConstraint)obj).SDCTranslation == null : 
+					this.SDCTranslation.equates(((TemporalDistanceConstraint)obj).SDCTranslation)))
 			return true;
 		else 
 			return false;

@@ -331,6 +331,23 @@ public class SimpleDomainTimelineTest {
 		assertEquals(20, bounds(x.getFrom())[0]);
 	}
 
+	@Test
+	public void unaryConstraintsEquateWithOrWithoutTranslation() {
+		TimeInterval x = (TimeInterval) tm.createElement(TemporalElementType.INTERVAL);
+		TemporalDistanceConstraint[] durations = new TemporalDistanceConstraint[2];
+		for(int i = 0; i < durations.length; i++) {
+			durations[i] = (TemporalDistanceConstraint) tm.createAssertion(TemporalAssertionType.TEMPORAL_DISTANCE);
+			durations[i].setDistanceType(IntervalInterval.Duration);
+			durations[i].setScope(x);
+			durations[i].setFirstLowerBound(5);
+		}
+		assertTrue(durations[0].equates(durations[1]));
+		durations[1].toSimpleDistanceConstraints();
+		assertFalse(durations[0].equates(durations[1]));
+		durations[0].toSimpleDistanceConstraints();
+		assertTrue(durations[0].equates(durations[1]));
+	}
+
 	private SimpleDistanceConstraint distance(TimeInstant from, TimeInstant to, long lb, long ub) {
 		SimpleDistanceConstraint c = (SimpleDistanceConstraint) tm.createAssertion(TemporalAssertionType.SIMPLE_DISTANCE);
 		c.setFrom(from);
