@@ -535,8 +535,6 @@ public abstract class Component extends Reasoner implements Cloneable {
         Vector<Element> etbd = new Vector<Element>();
         for (int k=0; k<elements.length; k++) {
             if (elements[k] instanceof Timeline) {
-                if (((Timeline)elements[k]).hasBehaviors())
-                    disposeBehavior((Timeline)elements[k]);
                 Element[] tbd = ((Timeline)elements[k]).getElementsToBeDeleted();
                 if(tbd != null) {
                     for (int i=0; i<tbd.length; i++) {
@@ -584,6 +582,8 @@ public abstract class Component extends Reasoner implements Cloneable {
         }
         for (int k=0; k<elements.length; k++) {
             if (elements[k] instanceof Timeline) {
+                if (((Timeline)elements[k]).hasBehaviors())
+                    disposeBehavior((Timeline)elements[k]);
                 ((Timeline)elements[k]).clearElementReferences();
             }
             if (elements[k] instanceof Behavior) {
